@@ -1,0 +1,66 @@
+package com.dranorix.lbs;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import fenvatro.middleware.e14042818004085.R;
+
+/**
+ * Fixed two-row menu. getCount returns 2, so both arrays must keep exactly two entries in the same
+ * order.
+ */
+public class ListAda1 extends BaseAdapter {
+	Context context;
+	LayoutInflater lisIn;
+	String[] list1_Text = {"附近热门","附近优惠"};
+	Integer[] headImage = {R.drawable.lbs_privilege_icon,R.drawable.lbs_popular_icon};
+
+	public ListAda1(Context con) {
+		context = con;
+		lisIn = LayoutInflater.from(context);
+	}
+	@Override
+	public int getCount() {
+		return 2;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View view, ViewGroup parent) {
+		// A new row is inflated on every call and the recycled view is ignored. This is fine for
+		// two rows.
+		View v = lisIn.inflate(R.layout.lbs_list1_item, null);
+		TextView list1_text = (TextView) v
+				.findViewById(R.id.list1_text);
+		ImageView list1_head = (ImageView) v
+				.findViewById(R.id.list1_head_image);
+		
+		// The first row gets the top background and the second row the bottom one.
+		if (position == 0) {
+			v.setBackgroundResource(R.drawable.lbs_list_top_selector);
+			list1_head.setBackgroundResource(headImage[position]);
+			list1_text.setText(list1_Text[position]);
+		}
+		if(position==1){
+			v.setBackgroundResource(R.drawable.lbs_list_bottom_selector);
+			list1_head.setBackgroundResource(headImage[position]);
+			list1_text.setText(list1_Text[position]);
+		}
+		
+		return v;
+	}
+}

@@ -1,0 +1,129 @@
+package fenvatro.middleware.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import fenvatro.middleware.app.FenvatroApp;
+import fenvatro.middleware.bean.ListBean;
+import fenvatro.middleware.e14042818004085.R;
+import fenvatro.middleware.util.ColorUtils;
+import fenvatro.middleware.util.DrawableUtils;
+import fenvatro.middleware.util.ImageLoader;
+import fenvatro.middleware.widget.AsyncImageView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Goods list whose colours and row backgrounds come from the attribute map. The map must be
+ * non-null, since every bind reads it.
+ */
+public class GoodsListAdapter2 extends BaseAdapter {
+
+	private Context context;
+	private List<ListBean> goods;
+
+	private HashMap<String, String> atribute;
+
+	public GoodsListAdapter2(Context context, List<ListBean> goods, HashMap<String, String> atribute) {
+		this.context = context;
+		// Copies the given list, so later edits by the caller change nothing until
+		// notifyDataSetChanged(List). A null list throws here.
+		this.goods = new ArrayList<ListBean>();
+		this.goods.addAll(goods);
+		this.atribute = atribute;
+	}
+
+	@Override
+	public int getCount() {
+		return goods == null ? 0 : goods.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return goods.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder vh = null;
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(R.layout.goods_item, null);
+			vh = new ViewHolder();
+			vh.pic = (AsyncImageView) convertView.findViewById(R.id.pic);
+			vh.pic.setParams(R.drawable.zanwu, 2, 0, 0);
+			vh.title = (TextView) convertView.findViewById(R.id.title);
+			vh.price = (TextView) convertView.findViewById(R.id.price);
+			convertView.setTag(vh);
+		} else {
+			vh = (ViewHolder) convertView.getTag();
+		}
+
+		String cellImage = atribute.get("cellimage");
+		String uncellImage = atribute.get("uncellimage");
+		String imgUrl = goods.get(position).ImgUrl;
+		vh.title.setText(goods.get(position).Title);
+		// A missing or empty "fontColor" falls back to black. Otherwise the title gets a selector
+		// built from "fontColor" and "btncolor".
+		if (TextUtils.isEmpty(atribute.get("fontColor"))) {
+			vh.title.setTextColor(Color.BLACK);
+		} else {
+			vh.title.setTextColor(ColorUtils.getSeletorColor(atribute.get("fontColor"), atribute.get("btncolor")));
+		}
+		vh.pic.load(imgUrl, true);
+
+		// Without "uncellimage", the background is a selector of two RectD drawables built from
+		// the cell/uncell colour keys. With it, the images load through the app handler. This runs
+		// on every bind, so recycled rows get restyled.
+		if (TextUtils.isEmpty(uncellImage)) {
+			DrawableUtils.SelectorB(convertView,
+					DrawableUtils.RectD(atribute.get("uncellFlag"), convertView, atribute.get("uncellStartColor"), atribute.get("uncellEndsColor")),
+					DrawableUtils.RectD(atribute.get("cellFlag"), convertView, atribute.get("cellStartColor"), atribute.get("cellEndsColor")));
+		} else {
+			ImageLoader.loadSeletorImages(FenvatroApp.getInstance().getHandler(), convertView, uncellImage, cellImage);
+		}
+
+		// "销售价：" is indices 0–3 and is grey. Orange starts at index 4, the "￥".
+		String title = "销售价：￥" + goods.get(position).Price;
+		SpannableString ss = new SpannableString(title);
+		ss.setSpan(new ForegroundColorSpan(0XFF888888), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// 字体变灰色
+		ss.setSpan(new ForegroundColorSpan(0XFFF7941E), 4, title.length(),
+				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		vh.price.setText(ss);
+		vh.price.setSelected(false);
+
+		convertView.setTag(R.id.title, goods.get(position).Id);
+		convertView.setTag(R.id.title, goods.get(position));
+		return convertView;
+	}
+
+	/**
+	 * Clears and refills the private copy, so the caller's list is never held. A null list throws
+	 * after the clear.
+	 */
+	public void notifyDataSetChanged(List<ListBean> goods) {
+		this.goods.clear();
+		this.goods.addAll(goods);
+		notifyDataSetChanged();
+	}
+
+	private class ViewHolder {
+		private AsyncImageView pic;
+		private TextView title, price;
+	}
+}
