@@ -305,8 +305,8 @@ public class MainActivity3 extends Activity implements OnClickListener {
 				timer.schedule(task, 5000, 5000);
 
 				// 设置菜单
-				List<MenuBean> list1 = new ArrayList<MenuBean>();
-				List<MenuBean> list2 = new ArrayList<MenuBean>();
+				ArrayList<MenuBean> list1 = new ArrayList<MenuBean>();
+				ArrayList<MenuBean> list2 = new ArrayList<MenuBean>();
 				// Starts at index 1, so the first menu entry is never put in either grid. Type
 				// "19" goes to the main grid, "10" to the lower menu, and any other type is
 				// dropped.

@@ -3,7 +3,7 @@ package fenvatro.middleware.e14042818004085;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.SharedPreferences;
-import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -59,11 +59,11 @@ public class MallLoginActivity extends Activity implements OnClickListener {
 		register_btn.setText(getString(R.string.regist));
 		HashMap<String, String> rightBtn = FenvatroApp.getInstance()
 				.getRightButton();
-		GradientDrawable unSelectedDrawable = DrawableUtils.RoundRectD(
+		Drawable unSelectedDrawable = DrawableUtils.RoundRectD(
 				rightBtn.get("unselectItemColorFlag"), login_btn,
 				rightBtn.get("unselectItemStarColor"),
 				rightBtn.get("unselectItemEndColor"));
-		GradientDrawable selectedDrawable = DrawableUtils.RoundRectD(
+		Drawable selectedDrawable = DrawableUtils.RoundRectD(
 				rightBtn.get("selectItemColorFlag"), login_btn,
 				rightBtn.get("selectItemStarColor"),
 				rightBtn.get("selectItemEndColor"));

@@ -2,7 +2,7 @@ package fenvatro.middleware.e14042818004085;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -45,11 +45,11 @@ public class MallRegisterActivity extends Activity implements OnClickListener {
 		register_btn.setOnClickListener(this);
 		HashMap<String, String> rightBtn = FenvatroApp.getInstance()
 				.getRightButton();
-		GradientDrawable unSelectedDrawable = DrawableUtils.RoundRectD(
+		Drawable unSelectedDrawable = DrawableUtils.RoundRectD(
 				rightBtn.get("unselectItemColorFlag"), register_btn,
 				rightBtn.get("unselectItemStarColor"),
 				rightBtn.get("unselectItemEndColor"));
-		GradientDrawable selectedDrawable = DrawableUtils.RoundRectD(
+		Drawable selectedDrawable = DrawableUtils.RoundRectD(
 				rightBtn.get("selectItemColorFlag"), register_btn,
 				rightBtn.get("selectItemStarColor"),
 				rightBtn.get("selectItemEndColor"));

@@ -32,6 +32,7 @@ import fenvatro.middleware.util.Parse;
 import fenvatro.middleware.util.UrlAddr;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 注册
@@ -204,8 +205,8 @@ public class RegistActivity extends Activity implements OnClickListener {
 		public void run() {
 			handler.post(new DataHandler(1));
 
-			String regist_addr = UrlAddr.getRegist(account, pwd, nick);
-			regist_addr = HttpUtils.doPost("http://d250.appvendor.example/Appdata/Members_Add", regist_addr);
+			Map<String, String> regist_params = UrlAddr.getRegist(account, pwd, nick);
+			String regist_addr = HttpUtils.doPost("http://d250.appvendor.example/Appdata/Members_Add", regist_params);
 			boolean success = Parse.ParseRegist(regist_addr);
 
 			if (success) {

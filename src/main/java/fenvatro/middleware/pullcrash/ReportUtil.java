@@ -7,13 +7,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URLDecoder;
-import java.security.MessageDigest;
 import java.util.Locale;
-
-import javax.crypto.Cipher;
-import javax.crypto.SecretKeyFactory;
-import javax.crypto.spec.DESKeySpec;
-import javax.crypto.spec.IvParameterSpec;
 
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.methods.PostMethod;
@@ -21,6 +15,8 @@ import org.apache.commons.httpclient.methods.multipart.FilePart;
 import org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity;
 import org.apache.commons.httpclient.methods.multipart.Part;
 import org.json.JSONObject;
+
+import fenvatro.middleware.util.Algorithm;
 
 class ReportUtil {
 
@@ -81,7 +77,7 @@ class ReportUtil {
 				while ((tempLine = br.readLine()) != null) {
 					resultBuffer.append(tempLine);
 				}
-				tempLine = DesDecrypt(resultBuffer.toString(),key);
+				tempLine = Algorithm.DesDecrypt(resultBuffer.toString(),key);
 				tempLine = URLDecoder.decode(tempLine, "UTF-8");
 				br.close();
 				if (log) {
@@ -136,13 +132,13 @@ class ReportUtil {
 			Log.e(Tag, "====================== Params ======================");
 			Log.d("", content + "");
 		}
-		return DesEncrypt(content,key);
+		return Algorithm.DesEncrypt(content,key);
 	}
 
 	private static String GetUrl(String url,String key,String method, String jsonParams)
 			throws Exception {
 		return url + "?Method=" + method + "&Params=" + jsonParams + "&Sign="
-				+ Md5Encrypt(
+				+ Algorithm.Md5Encrypt(
 						(key + "Method" + method
 								+ "Params" + jsonParams + key)
 								.toUpperCase(Locale.ENGLISH));
@@ -176,56 +172,5 @@ class ReportUtil {
 			return true;
 		}
 		return false;
-	}
-
-	private static String Md5Encrypt(String str) throws Exception {
-		MessageDigest md = MessageDigest.getInstance("MD5");
-		md.update(str.getBytes());
-		return toHexString(md.digest(new StringBuffer().toString().getBytes(
-				"GBK")));
-	}
-
-	private static String DesEncrypt(String str, String key) throws Exception {
-		Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-		DESKeySpec desKeySpec = new DESKeySpec(key.getBytes("GBK"));
-		SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance("DES");
-		cipher.init(Cipher.ENCRYPT_MODE,
-				secretKeyFactory.generateSecret(desKeySpec), new IvParameterSpec(
-						key.getBytes("GBK")));
-		return toHexString(cipher.doFinal(str.getBytes("GBK")));
-	}
-
-	private static String DesDecrypt(String str, String key) throws Exception {
-		byte[] buffer = convertHexString(str);
-		Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-		DESKeySpec desKeySpec = new DESKeySpec(key.getBytes("GBK"));
-		SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance("DES");
-		cipher.init(Cipher.DECRYPT_MODE,
-				secretKeyFactory.generateSecret(desKeySpec), new IvParameterSpec(
-						key.getBytes("GBK")));
-		buffer = cipher.doFinal(buffer);
-		return new String(buffer);
-	}
-
-
-	private static byte[] convertHexString(String ss) {
-		byte digest[] = new byte[ss.length() / 2];
-		for (int i = 0; i < digest.length; i++) {
-			String byteString = ss.substring(2 * i, 2 * i + 2);
-			int byteValue = Integer.parseInt(byteString, 16);
-			digest[i] = (byte) byteValue;
-		}
-		return digest;
-	}
-
-	private static String toHexString(byte b[]) {
-		StringBuffer hexString = new StringBuffer();
-		for (int i = 0; i < b.length; i++) {
-			String plainText = Integer.toHexString(0xff & b[i]);
-			if (plainText.length() < 2)
-				plainText = "0" + plainText;
-			hexString.append(plainText);
-		}
-		return hexString.toString().toUpperCase(Locale.ENGLISH);
 	}
 }

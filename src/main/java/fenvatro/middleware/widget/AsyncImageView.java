@@ -18,12 +18,8 @@ import fenvatro.middleware.app.FenvatroApp;
 import fenvatro.middleware.util.UnitUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.math.BigDecimal;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * 文件描述：异步获取远程图像的控件
@@ -202,85 +198,41 @@ public class AsyncImageView extends ImageView {
             if (!cancel && img_url.contains("/")) {
 
                 Bitmap bitmap = null;
-                String sdcardpath = img_url.substring(img_url.lastIndexOf("/"), img_url.length());
+                //网络图片在应用缓存目录下的文件，没有时先下载
+                File img_file = fenvatro.middleware.util.ImageLoader.cacheFile(FenvatroApp.getInstance().getCacheDir(), img_url);
 
-                if (sdcardpath == null || sdcardpath.equals("") || sdcardpath.equals("null")) {
-                    Log.d(Tag, "网络图片的URL地址为空");
-                } else {
-                    Log.d(Tag, "网络图片的URL地址为：" + img_url);
-                    //这里指定了网络图片在应用缓存目录下的保存路径
-                    File img_file = new File(FenvatroApp.getInstance().getCacheDir(), sdcardpath);
-
-                    Log.d(Tag, "图片保存的目录为：" + img_file.getPath());
+                if (img_file != null) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // The first decode reads only the image bounds, which are needed to choose the
                     // sample size before the real decode.
                     options.inJustDecodeBounds = true;
+                    img_file.setLastModified(System.currentTimeMillis());
 
-                    // An existing cache file is reused even on pull-to-refresh; isPull only skips
-                    // the in-memory cache.
-                    if (!img_file.exists()) {   // 网络图片到缓存文件的IO过程
-                        try {
-                            URL url = new URL(img_url);
+                    BitmapFactory.decodeFile(img_file.getPath(), options);
+                    int imgWidth = options.outWidth;
+                    int imgHeight = options.outHeight;
 
-                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                            conn.setConnectTimeout(5000); // 设置超时
-                            conn.setRequestMethod("GET"); // 设置获取信息方式
-                            conn.setDoInput(true);
+                    int scale;
 
-                            // Only a 200 response writes the file. Any other status leaves no
-                            // file, so nothing is decoded or posted.
-                            if (conn.getResponseCode() == 200) { // 获取成功
-                                // 获取返回数据
-                                InputStream is = conn.getInputStream();
-                                FileOutputStream fos = new FileOutputStream(img_file);
-                                byte[] buffer = new byte[1024];
-                                int len;
-
-                                while ((len = is.read(buffer)) != -1) {
-                                    fos.write(buffer, 0, len);
-                                }
-
-                                is.close();
-                                fos.close();
-                            }
-                        } catch (Exception e) {
-                            // Removes a partly written file so a later load does not decode a
-                            // truncated image.
-                            img_file.delete(); // 下载时发生异常就删除文件
-                            Log.e(Tag, "网络图片获取失败", e);
-                        }
+                    // Divides by the target along whichever dimension is closer to it,
+                    // rounding half down. For a 1000x600 image and a 480x300 target, the
+                    // height is closer, so 600/300 gives 2.
+                    if (Math.abs(imgWidth - width) < Math.abs(imgHeight - height)) {
+                        BigDecimal bd = new BigDecimal(((float) imgWidth) / width);
+                        scale = bd.setScale(0, BigDecimal.ROUND_HALF_DOWN).intValue();
+                    } else {
+                        BigDecimal bd = new BigDecimal(((float) imgHeight) / height);
+                        scale = bd.setScale(0, BigDecimal.ROUND_HALF_DOWN).intValue();
                     }
 
-                    if (img_file.exists()) {
-                        img_file.setLastModified(System.currentTimeMillis());
-
-                        BitmapFactory.decodeFile(img_file.getPath(), options);
-                        int imgWidth = options.outWidth;
-                        int imgHeight = options.outHeight;
-
-                        int scale;
-
-                        // Divides by the target along whichever dimension is closer to it,
-                        // rounding half down. For a 1000x600 image and a 480x300 target, the
-                        // height is closer, so 600/300 gives 2.
-                        if (Math.abs(imgWidth - width) < Math.abs(imgHeight - height)) {
-                            BigDecimal bd = new BigDecimal(((float) imgWidth) / width);
-                            scale = bd.setScale(0, BigDecimal.ROUND_HALF_DOWN).intValue();
-                        } else {
-                            BigDecimal bd = new BigDecimal(((float) imgHeight) / height);
-                            scale = bd.setScale(0, BigDecimal.ROUND_HALF_DOWN).intValue();
-                        }
-
-                        options.inJustDecodeBounds = false;
-                        // BitmapFactory treats values below 1 as 1. An image smaller than the
-                        // target (200/480 rounds to 0) therefore decodes at full size.
-                        options.inSampleSize = scale;
-                        bitmap = BitmapFactory.decodeFile(img_file.getPath(), options);
-                        // Keyed by the full URL. A soft reference lets the collector drop the
-                        // bitmap, which is why load() checks reference.get().
-                        FenvatroApp.getInstance().ImageCache.put(img_url, new SoftReference<Bitmap>(bitmap));
-                    }
+                    options.inJustDecodeBounds = false;
+                    // BitmapFactory treats values below 1 as 1. An image smaller than the
+                    // target (200/480 rounds to 0) therefore decodes at full size.
+                    options.inSampleSize = scale;
+                    bitmap = BitmapFactory.decodeFile(img_file.getPath(), options);
+                    // Keyed by the full URL. A soft reference lets the collector drop the
+                    // bitmap, which is why load() checks reference.get().
+                    FenvatroApp.getInstance().ImageCache.put(img_url, new SoftReference<Bitmap>(bitmap));
                 }
                 // A loader superseded while decoding must not paint over the newer image.
                 if (bitmap != null && !cancel) {
