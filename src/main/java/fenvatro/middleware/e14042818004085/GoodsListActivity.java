@@ -123,6 +123,7 @@ public class GoodsListActivity extends Activity {
 		channelid = getIntent().getStringExtra("data");
 
 		list_view = (ListView) findViewById(R.id.list);
+		adapter = new GoodsListAdapter(this, goods);
 		empty_txt = (TextView) findViewById(R.id.empty_txt);
 		list_view.setEmptyView(empty_txt);
 		list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -51,6 +51,7 @@ public class HotGoodsListActivity extends Activity {
 		setContentView(R.layout.goods_list);
 
 		list_view = (ListView) findViewById(R.id.list);
+		adapter = new GoodsListAdapter(this, goods);
 		empty_txt = (TextView) findViewById(R.id.empty_txt);
 		list_view.setEmptyView(empty_txt);
 		list_view.setOnItemClickListener(new OnItemClickListener() {

@@ -133,6 +133,7 @@ public class NewGoodsActivity extends Activity {
 					} else {
 						isFinish = true;
 					}
+					adapter = new GoodsListAdapter(NewGoodsActivity.this, goods);
 					list_view.setAdapter(adapter);
 					current_page++;
 					break;

@@ -50,6 +50,7 @@ public class SearchGoodsListActivity extends Activity {
 		setContentView(R.layout.goods_list);
 		search_key = getIntent().getStringExtra("data");
 		list_view = (ListView) findViewById(R.id.list);
+		adapter = new GoodsListAdapter(this, goods);
 		empty_txt = (TextView) findViewById(R.id.empty_txt);
 		list_view.setEmptyView(empty_txt);
 		list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {

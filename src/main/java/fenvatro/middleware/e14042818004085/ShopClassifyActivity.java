@@ -13,12 +13,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import fenvatro.middleware.adapter.ShopClassifyAdapter;
+import fenvatro.middleware.bean.ListBean;
 import fenvatro.middleware.bean.ShopClassifyBean;
 import fenvatro.middleware.util.HttpUtils;
 import fenvatro.middleware.util.Parse;
 import fenvatro.middleware.util.UrlAddr;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * 商家分类页面
@@ -32,6 +34,8 @@ public class ShopClassifyActivity extends Activity {
     private ShopClassifyAdapter adapter;
     private ArrayList<ShopClassifyBean> bean = new ArrayList<ShopClassifyBean>();
     private ArrayList<ShopClassifyBean> beanNew;
+    // 商家行，ShopClassifyAdapter以ListBean显示
+    private ArrayList<ListBean> rows = new ArrayList<ListBean>();
     private RelativeLayout loading;
     private RelativeLayout error;
     private RelativeLayout error_item;
@@ -85,6 +89,14 @@ public class ShopClassifyActivity extends Activity {
                     current_page++;
                     loading_flag = false;
                     bean.addAll(beanNew);
+                    for (ShopClassifyBean shop : beanNew) {
+                        ListBean row = new ListBean();
+                        row.ImgUrl = shop.getImgUrl();
+                        row.Title = shop.getTitle();
+                        row.Description = shop.getDescription();
+                        rows.add(row);
+                    }
+                    adapter.notifyDataSetChanged();
                     // A page shorter than page_size is the last one: the footer is removed and
                     // paging stops. Example: 10 items may have a next page, 7 end the list.
                     if (beanNew.size() < page_size) {
@@ -112,6 +124,7 @@ public class ShopClassifyActivity extends Activity {
         listView = (ListView) findViewById(R.id.list);
         empty_txt = (TextView) findViewById(R.id.empty_txt);
         listView.setEmptyView(empty_txt);
+        adapter = new ShopClassifyAdapter(this, rows, new HashMap<String, String>());
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int index,

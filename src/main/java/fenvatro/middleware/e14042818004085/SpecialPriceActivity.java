@@ -15,7 +15,7 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import fenvatro.middleware.adapter.GridViewAdapter;
+import fenvatro.middleware.adapter.GoodsListAdapter;
 import fenvatro.middleware.bean.NewGoodsBean;
 import fenvatro.middleware.util.HttpUtils;
 import fenvatro.middleware.util.Parse;
@@ -59,7 +59,7 @@ public class SpecialPriceActivity extends Activity {
      */
     private int current_page = 1;
 
-    private GridViewAdapter adapter;
+    private GoodsListAdapter adapter;
 
     private boolean isFinish;
 
@@ -146,6 +146,7 @@ public class SpecialPriceActivity extends Activity {
                     if (goods == null || goods.size() != page_size) {
                         isFinish = true;
                     }
+                    adapter = new GoodsListAdapter(SpecialPriceActivity.this, goods);
                     gridView.setAdapter(adapter);
                     current_page++;
                     break;

@@ -1,0 +1,26 @@
+package fenvatro.middleware.bean;
+
+/**
+ * 配送时间
+ */
+public class DeliveryTime {
+
+	private String id;
+	private String name;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}
