@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the Baidu map SDK's marker item (com.baidu.mapapi.OverlayItem).
+ */
+package com.baidu.mapapi;
+
+public class OverlayItem {
+
+	private final GeoPoint point;
+	private final String title;
+	private final String snippet;
+
+	public OverlayItem(GeoPoint point, String title, String snippet) {
+		this.point = point;
+		this.title = title;
+		this.snippet = snippet;
+	}
+
+	public GeoPoint getPoint() {
+		return point;
+	}
+
+	public String getSnippet() {
+		return snippet;
+	}
+}
