@@ -116,7 +116,7 @@ public class GuideActivity extends Activity {
 				}
 			} catch (Exception e) {
 				Log.e(TAG, "获取引导图及位置图列表失败", e);
-				start();
+				GuideActivity.this.start();
 				return;
 			}
 			if (texts.length > biggest_img_id) {
@@ -244,7 +244,7 @@ public class GuideActivity extends Activity {
 				close.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						start();
+						GuideActivity.this.start();
 					}
 				});
 			} catch (Exception e) {
@@ -305,7 +305,7 @@ public class GuideActivity extends Activity {
 						img.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								start();
+								GuideActivity.this.start();
 							}
 						});
 					RelativeLayout r = new RelativeLayout(GuideActivity.this);
@@ -315,7 +315,7 @@ public class GuideActivity extends Activity {
 				handler.post(new TextHandler(views));
 			} catch (Exception e) {
 				Log.e(TAG, "设置介绍图失败", e);
-				start();
+				GuideActivity.this.start();
 			}
 		}
 	}
