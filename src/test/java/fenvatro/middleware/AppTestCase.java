@@ -14,6 +14,16 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import android.app.Activity;
+import android.content.Intent;
+
+import org.robolectric.Robolectric;
+
+import fenvatro.middleware.app.FenvatroApp;
+import fenvatro.middleware.e14042818004085.HostActivity;
+import fenvatro.middleware.e14042818004085.WelcomeActivity;
+import stubserver.StubServer;
+
 /**
  * The host side shared by the tests and the start command: closes the two gaps of Robolectric
  * that stop HostActivity's children, and lets the app's own threads run while the main looper
@@ -31,6 +41,59 @@ public abstract class AppTestCase {
 		ReflectionHelpers.setStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS", flags);
 	}
 
+	/**
+	 * Serves a fresh state of the given configuration (portal, mall or path).
+	 */
+	protected static void serve(String config) {
+		try {
+			StubServer.start(config);
+		} catch (Exception e) {
+			throw new AssertionError("the stub server doesn't start", e);
+		}
+	}
+
+	/**
+	 * A control call to the stub server: reset, fail or state.
+	 */
+	protected static String server(String call) {
+		try {
+			return StubServer.control(call);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/**
+	 * Starts the app from its launcher as a returning user (the guide seen) and follows it to the
+	 * host's first page.
+	 */
+	protected static HostActivity launch() {
+		FenvatroApp.getInstance().setOpenTime();
+		final Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		Intent next = nextStarted(welcome);
+		final HostActivity host = Robolectric.buildActivity(HostActivity.class, next).setup().get();
+		waitFor("the first page", new Callable<Boolean>() {
+			public Boolean call() {
+				return host.getLocalActivityManager().getCurrentActivity() != null;
+			}
+		});
+		return host;
+	}
+
+	/**
+	 * Waits for the activity to start another one, and gives its intent.
+	 */
+	protected static Intent nextStarted(final Activity activity) {
+		final Intent[] next = new Intent[1];
+		waitFor("an activity started by " + activity.getClass().getSimpleName(), new Callable<Boolean>() {
+			public Boolean call() {
+				next[0] = shadowOf(activity).getNextStartedActivity();
+				return next[0] != null;
+			}
+		});
+		return next[0];
+	}
+
 	protected static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
@@ -44,7 +107,8 @@ public abstract class AppTestCase {
 			while (!condition.call()) {
 				if (System.currentTimeMillis() > end)
 					throw new AssertionError("timed out waiting for " + what);
-				shadowOf(Looper.getMainLooper()).idle();
+				// the app's own threads work in real time; the looper's clock follows them
+				shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
 				Thread.sleep(20);
 			}
 		} catch (AssertionError e) {
