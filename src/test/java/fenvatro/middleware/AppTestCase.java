@@ -32,8 +32,21 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
+	/**
+	 * The handler the app installed for uncaught exceptions; the host takes it off again, since
+	 * it ends the process, and a test that wants it calls it.
+	 */
+	protected Thread.UncaughtExceptionHandler crashHandler;
+
 	@Before
 	public void prepareHost() {
+		crashHandler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		// The manifest's permissions, as Android grants them to an app of this target SDK.
+		shadowOf(app()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
+				android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION,
+				android.Manifest.permission.CALL_PHONE, android.Manifest.permission.CAMERA,
+				android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		// LocalActivityManager.startActivity throws in SdkSandboxActivityAuthority unless this
 		// flag is off.
 		com.android.sdksandbox.flags.FakeFeatureFlagsImpl flags = new com.android.sdksandbox.flags.FakeFeatureFlagsImpl();
@@ -92,6 +105,31 @@ public abstract class AppTestCase {
 			}
 		});
 		return next[0];
+	}
+
+	/**
+	 * The page the host shows.
+	 */
+	protected static Activity page(HostActivity host) {
+		return host.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/**
+	 * Waits until the host shows a page of the given class.
+	 */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T pageOf(final HostActivity host, final Class<T> type) {
+		waitFor("a " + type.getSimpleName(), new Callable<Boolean>() {
+			public Boolean call() {
+				return type.isInstance(page(host));
+			}
+		});
+		return (T) page(host);
+	}
+
+	protected static String latestToast() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
 	}
 
 	protected static Application app() {

@@ -15,6 +15,7 @@ import com.baidu.mapapi.BMapManager;
 
 import fenvatro.middleware.bean.UserInfoBean;
 import fenvatro.middleware.datebase.DBHelp;
+import fenvatro.middleware.pullcrash.CrashHandler;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
@@ -126,6 +127,8 @@ public class FenvatroApp extends Application{
 		//判断信息是否获取
 		if(Server == null || AppId == null || AppKey == null)
 			throw new NullPointerException("Please set the application info in the Manifest.xml");
+		// 捕获未处理的异常，写入日志并提交错误报告
+		new CrashHandler().initCH(this);
 
 	}
 	/**
