@@ -72,8 +72,6 @@ final class Content {
 	private static JSONArray list(Store store, Request request) throws Exception {
 		String kind = request.param("KindId");
 		String keywords = request.param("keywords");
-		if (keywords == null)
-			keywords = request.param("keyword");
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		for (JSONObject article : Store.list(store.content.getJSONArray("articles")))
 			if ((kind == null || kind.equals("0") || kind.equals(article.optString("KindId")))

@@ -127,6 +127,31 @@ public abstract class AppTestCase {
 		return (T) page(host);
 	}
 
+	/**
+	 * Waits until the list or grid shows rows.
+	 */
+	protected static <T extends android.widget.AdapterView<?>> T filled(final T view) {
+		waitFor("rows in " + view.getClass().getSimpleName(), new Callable<Boolean>() {
+			public Boolean call() {
+				return view.getAdapter() != null && view.getAdapter().getCount() > 0 && view.getChildCount() > 0;
+			}
+		});
+		return view;
+	}
+
+	/**
+	 * Taps a row the user sees.
+	 */
+	protected static void tap(android.widget.AdapterView<?> view, int position) {
+		filled(view);
+		view.performItemClick(view.getChildAt(position - view.getFirstVisiblePosition()), position,
+				view.getItemIdAtPosition(position));
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+	}
+
 	protected static String latestToast() {
 		shadowOf(Looper.getMainLooper()).idle();
 		return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();

@@ -93,7 +93,7 @@ public class MenuAdapter3 extends BaseAdapter {
 		ImageLoader.loadSeletorImages(handler, convertView, allImgUrl, cmsImgUrl, DrawableUtils.RoundRectD(list.get(position).Attribute
 				.get("uncellFlag"), convertView, list.get(position).Attribute.get("uncellStartColor"), list.get(position).Attribute
 				.get("uncellEndsColor")), DrawableUtils.RoundRectD(list.get(position).Attribute.get("cellFlag"), convertView,
-				list.get(position).Attribute.get("cellEndsColor"), list.get(position).Attribute.get("cellEndsColor")));
+				list.get(position).Attribute.get("cellStartColor"), list.get(position).Attribute.get("cellEndsColor")));
 		// The bean goes under the R.id.title key, apart from the holder tag, so both can be read
 		// back from the row.
 		convertView.setTag(R.id.title, list.get(position));

@@ -268,7 +268,7 @@ public class MainActivity1 extends Activity{
 								// Data must already carry a query string, since the keyword is
 								// appended with '&'. The one-argument encode uses the platform
 								// default charset, so "a b" becomes "a+b".
-								String url = bean.search.Data+"&keyword="+URLEncoder.encode(key);
+								String url = bean.search.Data+"&keywords="+URLEncoder.encode(key);
 								if (MainActivity1.this.getParent() != null && MainActivity1.this.getParent() instanceof HostActivity ) {
 								
 								((HostActivity)MainActivity1.this.getParent()).startActivity( bean.search.Pageid ,  bean.search.Targerid, url,  key,  null);

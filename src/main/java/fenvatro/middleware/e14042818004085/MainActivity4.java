@@ -493,8 +493,8 @@ public class MainActivity4 extends Activity implements OnClickListener {
 				ImageLoader.loadSeletorImages(handler, ztc, bean.SideColumn.Attribute.get("ImageTitle1"), bean.SideColumn.Attribute.get("ImageTitle2"));
 				ImageLoader.loadSeletorImages(handler, ztc_list, bean.SideColumn.Attribute.get("unselectbackImg"), bean.SideColumn.Attribute.get("selectbackImg"),
 						DrawableUtils._RoundRectD(bean.SideColumn.Attribute.get("unselectbackColorFlag"), new float[] { 0, 0, 5, 5, 5, 5, 0, 0 }, ztc_list, bean.SideColumn.Attribute.get("unselectbackStarColor"),
-								bean.SideColumn.Attribute.get("unselectbackEndColor")), DrawableUtils._RoundRectD(bean.SideColumn.Attribute.get("unselectbackColorFlag"), new float[] { 0, 0, 5, 5, 5, 5, 0, 0 }, ztc_list,
-								bean.SideColumn.Attribute.get("unselectbackStarColor"), bean.SideColumn.Attribute.get("unselectbackEndColor")));
+								bean.SideColumn.Attribute.get("unselectbackEndColor")), DrawableUtils._RoundRectD(bean.SideColumn.Attribute.get("selectbackColorFlag"), new float[] { 0, 0, 5, 5, 5, 5, 0, 0 }, ztc_list,
+								bean.SideColumn.Attribute.get("selectbackStarColor"), bean.SideColumn.Attribute.get("selectbackEndColor")));
 				ztc_adapter = new ZtcAdapter(MainActivity4.this, bean.SideColumn);
 				// More than four items cap the list height at four 80dp rows, so longer lists
 				// scroll inside it.
