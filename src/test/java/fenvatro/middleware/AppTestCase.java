@@ -84,7 +84,8 @@ public abstract class AppTestCase {
 		FenvatroApp.getInstance().setOpenTime();
 		final Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		Intent next = nextStarted(welcome);
-		final HostActivity host = Robolectric.buildActivity(HostActivity.class, next).setup().get();
+		// the host's window has the focus, as the screen in front does
+		final HostActivity host = Robolectric.buildActivity(HostActivity.class, next).setup().windowFocusChanged(true).get();
 		waitFor("the first page", new Callable<Boolean>() {
 			public Boolean call() {
 				return host.getLocalActivityManager().getCurrentActivity() != null;
@@ -142,10 +143,32 @@ public abstract class AppTestCase {
 	/**
 	 * Taps a row the user sees.
 	 */
-	protected static void tap(android.widget.AdapterView<?> view, int position) {
+	protected static void tap(final android.widget.AdapterView<?> view, final int position) {
 		filled(view);
+		if (position < view.getFirstVisiblePosition() || position > view.getLastVisiblePosition()) {
+			view.setSelection(position);
+			waitFor("row " + position + " in sight", new Callable<Boolean>() {
+				public Boolean call() {
+					return position >= view.getFirstVisiblePosition() && position <= view.getLastVisiblePosition();
+				}
+			});
+		}
 		view.performItemClick(view.getChildAt(position - view.getFirstVisiblePosition()), position,
 				view.getItemIdAtPosition(position));
+	}
+
+	/**
+	 * Drags the list up by its height and lets go, as a user scrolls to its end.
+	 */
+	protected static void dragUp(android.widget.AbsListView view) {
+		long now = android.os.SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f, from = view.getHeight() - 5, to = 5;
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+		for (int i = 1; i <= 10; i++)
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + i * 100, android.view.MotionEvent.ACTION_MOVE, x,
+					from + (to - from) * i / 10, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 2000, android.view.MotionEvent.ACTION_UP, x, to, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	protected static String text(Activity activity, int id) {
