@@ -47,9 +47,16 @@ final class Store {
 		JSONObject file = (JSONObject) StubServer.readJson("configs/" + config + ".json");
 		this.settings = file.getJSONObject("data");
 		this.firms = file.optJSONArray("firms");
+		if (file.has("feedback"))
+			feedback.addAll(list(file.getJSONArray("feedback")));
 		this.styles = (JSONObject) StubServer.readJson("styles.json");
 		this.content = (JSONObject) StubServer.readJson("content.json");
 		this.mall = (JSONObject) StubServer.readJson("mall.json");
+		JSONObject known = content.optJSONObject("members");
+		for (java.util.Iterator<String> names = known.keys(); names.hasNext();) {
+			String name = names.next();
+			members.put(name, known.getString(name));
+		}
 	}
 
 	synchronized String newId() {

@@ -171,6 +171,20 @@ public abstract class AppTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/**
+	 * Puts the device at a place, as Android's location service reports it.
+	 */
+	protected static void locateAt(double latitude, double longitude) {
+		android.location.Location location = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setTime(System.currentTimeMillis());
+		location.setAccuracy(10);
+		android.location.LocationManager manager = (android.location.LocationManager) app().getSystemService(
+				android.content.Context.LOCATION_SERVICE);
+		shadowOf(manager).simulateLocation(location);
+	}
+
 	protected static String text(Activity activity, int id) {
 		return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
 	}

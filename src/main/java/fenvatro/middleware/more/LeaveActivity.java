@@ -117,6 +117,11 @@ public class LeaveActivity extends Activity {
 				}
 					break;
 				case 4: {
+					try {
+						messages.addAll((List<LeaveMessage>) msg.obj);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 					if (current_page == total_page) {
 						leave_list.removeFooterView(foot_view);
 					}
@@ -192,12 +197,8 @@ public class LeaveActivity extends Activity {
 				if (TextUtils.isEmpty(messages_json)) {
 					handler.sendEmptyMessage(3);
 				} else {
-					try {
-						messages.addAll(Parse.parseLeaveMessage(messages_json));
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-					handler.sendEmptyMessage(4);
+					// The list grows on the main thread, where the ListView reads it.
+					handler.obtainMessage(4, Parse.parseLeaveMessage(messages_json)).sendToTarget();
 				}
 			}
 		}
