@@ -134,7 +134,9 @@ public abstract class AppTestCase {
 	protected static <T extends android.widget.AdapterView<?>> T filled(final T view) {
 		waitFor("rows in " + view.getClass().getSimpleName(), new Callable<Boolean>() {
 			public Boolean call() {
-				return view.getAdapter() != null && view.getAdapter().getCount() > 0 && view.getChildCount() > 0;
+				int extra = view instanceof android.widget.ListView ? ((android.widget.ListView) view).getHeaderViewsCount()
+						+ ((android.widget.ListView) view).getFooterViewsCount() : 0;
+				return view.getAdapter() != null && view.getAdapter().getCount() > extra && view.getChildCount() > 0;
 			}
 		});
 		return view;
