@@ -52,6 +52,7 @@ final class Store {
 		this.styles = (JSONObject) StubServer.readJson("styles.json");
 		this.content = (JSONObject) StubServer.readJson("content.json");
 		this.mall = (JSONObject) StubServer.readJson("mall.json");
+		users.addAll(list(mall.getJSONArray("users")));
 		JSONObject known = content.optJSONObject("members");
 		for (java.util.Iterator<String> names = known.keys(); names.hasNext();) {
 			String name = names.next();

@@ -22,6 +22,7 @@ import fenvatro.middleware.bean.RegisterBean;
 import fenvatro.middleware.util.HttpUtils;
 import fenvatro.middleware.util.Parse;
 import fenvatro.middleware.util.UrlAddr;
+import fenvatro.middleware.widget.RightButton;
 
 import java.util.ArrayList;
 
@@ -39,6 +40,7 @@ public class CollectActivity extends Activity{
 	private RelativeLayout loading, error, loading_item, error_item;
 	private RelativeLayout loading_layout;
 	private Dialog waitDialog;// 等待框
+	private RightButton clear_btn;// 清空收藏
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,6 +83,14 @@ public class CollectActivity extends Activity{
 			}
 		});
 		
+		clear_btn = new RightButton(this, 1);
+		clear_btn.setText(getString(R.string.delete));
+		clear_btn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				DeleteDialog(-1).show();
+			}
+		});
 		loading = (RelativeLayout) findViewById(R.id.loading);
 		error = (RelativeLayout) findViewById(R.id.error);
 		error.setOnClickListener(new View.OnClickListener() {
@@ -172,7 +182,7 @@ public class CollectActivity extends Activity{
 				} else{
 					bean.remove(msg.arg1);
 				}
-				adapter.notifyDataSetChanged();
+				adapter.notifyDataSetChanged(bean);
 				break;
 				
 			case 3:
@@ -208,7 +218,7 @@ public class CollectActivity extends Activity{
 		// 设置Window里的布局
 		window.setContentView(R.layout.exit_dialog);
 		TextView text = (TextView) window.findViewById(R.id.text);
-		text.setText("确定删除收藏商品吗？");
+		text.setText(position < 0 ? "确定删除全部收藏商品吗？" : "确定删除收藏商品吗？");
 		Button enter = (Button) window.findViewById(R.id.enter);
 		Button cancel = (Button) window.findViewById(R.id.cancel);
 		enter.setOnClickListener(new View.OnClickListener() {
@@ -236,6 +246,15 @@ public class CollectActivity extends Activity{
 		bean = new ArrayList<CollectBean>();
 		adapter = new CollectListAdapter(this, bean);
 		new thread().start();
+		if (getParent() != null && getParent() instanceof HostActivity)
+			((HostActivity) getParent()).addRightBtn(clear_btn);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (getParent() != null && getParent() instanceof HostActivity)
+			((HostActivity) getParent()).removeRightBtn(clear_btn);
 	}
 
 	private class thread extends Thread {

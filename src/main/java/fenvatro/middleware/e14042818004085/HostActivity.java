@@ -26,6 +26,7 @@ import com.dranorix.lbs.LBSSearchActivity;
 
 import fenvatro.middleware.app.FenvatroApp;
 import fenvatro.middleware.bean.ConfigBean;
+import fenvatro.middleware.bean.PageId;
 import fenvatro.middleware.more.AboutActivity;
 import fenvatro.middleware.more.AuthenticateActivity;
 import fenvatro.middleware.more.CodeSwitchActivity;
@@ -295,7 +296,7 @@ public class HostActivity extends ActivityGroup {
 				}
 				// In shop mode the category overrides the pageid mapping. "-12" opens the mall
 				// login page until getUser_2() returns a user, then the user info page. "-13"
-				// always opens the cart.
+				// always opens the cart, and the mall's page id opens the mall home.
 				if (bean.shop == 1) {
 					if ("-12".equals(category)) {
 						if (FenvatroApp.getInstance().getUser_2() == null)
@@ -307,6 +308,9 @@ public class HostActivity extends ActivityGroup {
 					} else if ("-13".equals(category)) {
 						intent = new Intent(HostActivity.this,
 								ShopCartActivity.class);
+					} else if (PageId.MALL.equals(pageid)) {
+						intent = new Intent(HostActivity.this,
+								MallActivity.class);
 					}
 				}
 				if (intent != null) {

@@ -189,7 +189,7 @@ public class ShopDetailsActivity extends Activity implements OnClickListener {
                         new AtributeThread().start();
                     }
                 });
-                handler.sendEmptyMessage(5);
+                handler.sendEmptyMessage(2);
             } else {
                 new thread().start();
             }
