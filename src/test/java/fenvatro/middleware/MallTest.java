@@ -317,4 +317,123 @@ public class MallTest extends AppTestCase {
 		assertEquals("手机数码", text(host, R.id.title));
 		assertEquals(5, rows(filled((ListView) goods.findViewById(R.id.list))));
 	}
+
+	/**
+	 * Waits until the goods details page shows its goods.
+	 */
+	static fenvatro.middleware.e14042818004085.GoodsDetailsActivity goods(HostActivity host) {
+		final fenvatro.middleware.e14042818004085.GoodsDetailsActivity goods = pageOf(host,
+				fenvatro.middleware.e14042818004085.GoodsDetailsActivity.class);
+		waitFor("the goods", new Callable<Boolean>() {
+			public Boolean call() {
+				return goods.findViewById(R.id.details).getVisibility() == View.VISIBLE;
+			}
+		});
+		return goods;
+	}
+
+	static String dialogMessage() {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_txt)).getText().toString();
+	}
+
+	@Test
+	public void theGoodsAskForALoginAndAreThenCollectedAndListedAsFavourites() {
+		HostActivity host = mallHost();
+		host.startActivity("21", "-1", "101", "商品详情", null);
+		fenvatro.middleware.e14042818004085.GoodsDetailsActivity goods = goods(host);
+		assertEquals("商品名称：电饭煲\n商品编码：SP101", text(goods, R.id.text));
+		assertEquals("  ￥166.00", text(goods, R.id.price_txt));
+		assertEquals(2, ((RadioGroup) goods.findViewById(R.id.galleryRaidoGroup)).getChildCount());
+		((RadioButton) goods.findViewById(R.id.detail_info_rb)).setChecked(true);
+		assertEquals(View.GONE, goods.findViewById(R.id.base_info_layout).getVisibility());
+		((RadioButton) goods.findViewById(R.id.base_info_rb)).setChecked(true);
+		goods.findViewById(R.id.buy).performClick();
+		assertEquals("请登录后再购买\n", dialogMessage());
+		goods.findViewById(R.id.collect_ib).performClick();
+		assertEquals("请登录后再收藏\n", dialogMessage());
+		ShadowDialog.getLatestDialog().findViewById(R.id.left_btn).performClick();
+		MallLoginActivity login = pageOf(host, MallLoginActivity.class);
+		type(login, R.id.userphone, "13800000000");
+		type(login, R.id.password, "123456");
+		login.findViewById(R.id.login_btn).performClick();
+		goods = goods(host);
+		goods.findViewById(R.id.collect_ib).performClick();
+		final View collect = goods.findViewById(R.id.collect_ib);
+		waitFor("the goods collected", new Callable<Boolean>() {
+			public Boolean call() {
+				return "收藏成功".equals(latestToast())
+						&& shadowOf(collect.getBackground()).getCreatedFromResId() == R.drawable.btn_collect_h;
+			}
+		});
+		host.startActivity("-29", "-29", "", "我的收藏", null);
+		ListView favourites = filled((ListView) pageOf(host, CollectActivity.class).findViewById(R.id.list));
+		assertEquals("101", ((fenvatro.middleware.bean.CollectBean) favourites.getAdapter().getItem(0)).getId());
+		host.startActivity("21", "-1", "101", "商品详情", null);
+		assertEquals(R.drawable.btn_collect_h,
+				shadowOf(goods(host).findViewById(R.id.collect_ib).getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void theGoodsOpenTheirStoreAndTheShareOfTheirName() {
+		HostActivity host = mallHost();
+		host.startActivity("21", "-1", "119", "商品详情", null);
+		goods(host).findViewById(R.id.shop).performClick();
+		assertEquals("2", pageOf(host, fenvatro.middleware.e14042818004085.UserShopActivity.class).getIntent()
+				.getStringExtra("data"));
+		host.goBack();
+		goods(host).findViewById(R.id.message).performClick();
+		assertEquals("2", pageOf(host, fenvatro.middleware.e14042818004085.ShopDetailsActivity.class).getIntent()
+				.getStringExtra("data"));
+		host.goBack();
+		goods(host);
+		((LinearLayout) host.findViewById(R.id.right_btns)).getChildAt(0).performClick();
+		pageOf(host, fenvatro.middleware.more.SocialActivity.class);
+		assertEquals("双肩包http://share.example/QRCode/fx.aspx?id=119", FenvatroApp.getInstance().getShareContent());
+	}
+
+	@Test
+	public void theShopDetailsDialTheShopAndOpenTheRouteToIt() {
+		HostActivity host = mallHost();
+		host.startActivity("-22", "-22", "2", "店铺详情", null);
+		final fenvatro.middleware.e14042818004085.ShopDetailsActivity shop = pageOf(host,
+				fenvatro.middleware.e14042818004085.ShopDetailsActivity.class);
+		waitFor("the shop", new Callable<Boolean>() {
+			public Boolean call() {
+				return shop.findViewById(R.id.center).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertTrue(text(shop, R.id.content).startsWith("店铺名称：会展中心店\n电话：0755-88880002"));
+		shop.findViewById(R.id.call).performClick();
+		Intent dial = shadowOf(shop).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:0755-88880002", dial.getDataString());
+		((LinearLayout) host.findViewById(R.id.right_btns)).getChildAt(0).performClick();
+		String position = pageOf(host, fenvatro.middleware.e14042818004085.DriveRouteActivity.class).getIntent()
+				.getStringExtra("data");
+		assertTrue(position.contains("\"lat\":\"22.5") && position.contains("\"lng\":\"114."));
+	}
+
+	@Test
+	public void theFavouritesPageAndDeleteOneOrAll() {
+		HostActivity host = mallHost();
+		logIn(host, "13800000000", "123456");
+		loggedIn();
+		for (int id = 101; id <= 112; id++)
+			fenvatro.middleware.util.HttpUtils.doGet(fenvatro.middleware.util.UrlAddr.collect(String.valueOf(id), "1"));
+		host.startActivity("-29", "-29", "", "我的收藏", null);
+		CollectActivity page = pageOf(host, CollectActivity.class);
+		ListView favourites = filled((ListView) page.findViewById(R.id.list));
+		assertEquals(10, rows(favourites));
+		pageTo(favourites, 12);
+		assertEquals("112", ((fenvatro.middleware.bean.CollectBean) favourites.getAdapter().getItem(0)).getId());
+		favourites.getOnItemLongClickListener().onItemLongClick(favourites, favourites.getChildAt(0), 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.enter).performClick();
+		pageTo(favourites, 11);
+		assertEquals("111", ((fenvatro.middleware.bean.CollectBean) favourites.getAdapter().getItem(0)).getId());
+		((LinearLayout) host.findViewById(R.id.right_btns)).getChildAt(0).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.enter).performClick();
+		pageTo(favourites, 0);
+		assertEquals(View.VISIBLE, page.findViewById(R.id.empty_txt).getVisibility());
+		assertTrue(server("state").contains("\"collects\":{\"1\":[]}"));
+	}
 }
