@@ -225,14 +225,14 @@ public class MallTest extends AppTestCase {
 		loggedIn();
 	}
 
-	private static int rows(ListView list) {
+	static int rows(ListView list) {
 		return list.getAdapter().getCount() - list.getFooterViewsCount();
 	}
 
 	/**
 	 * Scrolls a goods list to its end until it holds the given number of rows.
 	 */
-	private static void pageTo(final ListView list, final int count) {
+	static void pageTo(final ListView list, final int count) {
 		waitFor(count + " rows", new Callable<Boolean>() {
 			public Boolean call() {
 				dragUp(list);

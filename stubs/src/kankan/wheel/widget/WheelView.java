@@ -47,11 +47,10 @@ public class WheelView extends View {
 	}
 
 	/**
-	 * A new adapter, or none, starts again at its first item.
+	 * A new adapter, or none, keeps the current item; the callers set it again themselves.
 	 */
 	public void setViewAdapter(WheelViewAdapter adapter) {
 		this.adapter = adapter;
-		currentItem = 0;
 		invalidate();
 	}
 

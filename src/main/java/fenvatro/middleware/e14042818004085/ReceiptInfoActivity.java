@@ -446,7 +446,7 @@ public class ReceiptInfoActivity extends Activity {
 			ship_txt.setText(deliveryBean[0]);
 			Float total=Float.valueOf(receiptInfo.getPicAmount())+Float.valueOf(deliveryBean[1]);
 			total_money_txt.setText(String.format("￥ %.2f", total));
-			total_money_txt.setVisibility(View.GONE);
+			total_money_txt.setVisibility(View.VISIBLE);
 		} else {
 			ship_txt.setText("");
 		}

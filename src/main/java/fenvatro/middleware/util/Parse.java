@@ -709,7 +709,7 @@ public class Parse {
 				if (JsonDataArray.length() > 0) {
 					JSONObject object = JsonDataArray.getJSONObject(0);
 					AddressInfo info = new AddressInfo();
-					info.setProvinceid(object.getString("id"));
+					info.setProvinceid(object.getString("provinceid"));
 					info.setName(object.getString("name"));
 					info.setMobile(object.getString("mobile"));
 					info.setAddress(object.getString("address"));
