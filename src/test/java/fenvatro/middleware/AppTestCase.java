@@ -220,6 +220,17 @@ public abstract class AppTestCase {
 		return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
 	}
 
+	/**
+	 * Waits until the latest toast says the text.
+	 */
+	protected static void waitForToast(final String text) {
+		waitFor("the toast " + text, new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(latestToast());
+			}
+		});
+	}
+
 	protected static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}

@@ -136,11 +136,7 @@ public class MallTest extends AppTestCase {
 			}
 		});
 		logIn(host, "13900000000", "wrong1");
-		waitFor("the refusal", new Callable<Boolean>() {
-			public Boolean call() {
-				return "密码错误".equals(latestToast());
-			}
-		});
+		waitForToast("密码错误");
 		logIn(host, "13900000000", "secret1");
 		loggedIn();
 		assertEquals("13900000000", app().getSharedPreferences("login_info", 0).getString("username", null));
@@ -178,11 +174,7 @@ public class MallTest extends AppTestCase {
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		shadowOf(user).receiveResult(crop, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888)));
-		waitFor("the upload", new Callable<Boolean>() {
-			public Boolean call() {
-				return "头像修改成功".equals(latestToast());
-			}
-		});
+		waitForToast("头像修改成功");
 		user.findViewById(R.id.quit_btn).performClick();
 		assertNull(FenvatroApp.getInstance().getUser_2());
 		logIn(host, "13800000000", "123456");
@@ -202,25 +194,13 @@ public class MallTest extends AppTestCase {
 		type(change, R.id.new_password_txt, "654321");
 		type(change, R.id.repeat_txt, "654321");
 		done.performClick();
-		waitFor("the refusal", new Callable<Boolean>() {
-			public Boolean call() {
-				return "原密码错误".equals(latestToast());
-			}
-		});
+		waitForToast("原密码错误");
 		type(change, R.id.password_txt, "123456");
 		done.performClick();
-		waitFor("the change", new Callable<Boolean>() {
-			public Boolean call() {
-				return "密码修改成功".equals(latestToast());
-			}
-		});
+		waitForToast("密码修改成功");
 		FenvatroApp.getInstance().setUser(null);
 		logIn(host, "13800000000", "123456");
-		waitFor("the old password refused", new Callable<Boolean>() {
-			public Boolean call() {
-				return "密码错误".equals(latestToast());
-			}
-		});
+		waitForToast("密码错误");
 		logIn(host, "13800000000", "654321");
 		loggedIn();
 	}

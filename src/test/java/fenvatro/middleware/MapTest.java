@@ -129,11 +129,7 @@ public class MapTest extends AppTestCase {
 		locateAt(39.9087, 116.3975);
 		tap(filled((ListView) nearby(host).findViewById(R.id.list)), 0);
 		pageOf(host, LBSSearchActivity.class);
-		waitFor("the toast", new Callable<Boolean>() {
-			public Boolean call() {
-				return "在5000米范围内没有找到相关信息".equals(latestToast());
-			}
-		});
+		waitForToast("在5000米范围内没有找到相关信息");
 	}
 
 	@Test
@@ -177,11 +173,7 @@ public class MapTest extends AppTestCase {
 		locateAt(39.9087, 116.3975);
 		host.startActivity("61", "61", "", "商圈", null);
 		pageOf(host, BusinessParkActivity.class);
-		waitFor("the toast", new Callable<Boolean>() {
-			public Boolean call() {
-				return "没有找到附近的商家".equals(latestToast());
-			}
-		});
+		waitForToast("没有找到附近的商家");
 	}
 
 	@Test

@@ -125,11 +125,7 @@ public class MoreTest extends AppTestCase {
 		server("reset?config=portal&vision=1");
 		HostActivity host = launch();
 		tap(moreList(host), 6);
-		waitFor("the answer", new Callable<Boolean>() {
-			public Boolean call() {
-				return "版本已经是最新".equals(latestToast());
-			}
-		});
+		waitForToast("版本已经是最新");
 		server("reset?config=portal&vision=5");
 		final Activity more = page(host);
 		tap(moreList(host), 6);
@@ -174,11 +170,7 @@ public class MoreTest extends AppTestCase {
 		type(login, R.id.username, "zhangsan");
 		type(login, R.id.pwd, "654321");
 		login.findViewById(R.id.login).performClick();
-		waitFor("the answer", new Callable<Boolean>() {
-			public Boolean call() {
-				return "密码错误".equals(latestToast());
-			}
-		});
+		waitForToast("密码错误");
 		type(login, R.id.pwd, "123456");
 		login.findViewById(R.id.login).performClick();
 		pageOf(host, LeaveActivity.class);
@@ -215,11 +207,7 @@ public class MoreTest extends AppTestCase {
 		fill(form, "lisi", "1234", "1234", "李");
 		assertEquals(app().getString(R.string.regist_msg04), latestToast());
 		fill(form, "zhangsan", "1234", "1234", "小张");
-		waitFor("the refusal", new Callable<Boolean>() {
-			public Boolean call() {
-				return "注册失败".equals(latestToast());
-			}
-		});
+		waitForToast("注册失败");
 		fill(form, "lisi", "1234", "1234", "小李");
 		pageOf(host, LoginActivity.class);
 		assertEquals("注册成功", latestToast());
@@ -288,11 +276,7 @@ public class MoreTest extends AppTestCase {
 		fill(form, "王五", "12345", "", "标题", "");
 		assertEquals("请输入内容", latestToast());
 		fill(form, "王五", "12345", "13800000000", "送货时间", "周末能送货吗？");
-		waitFor("the answer", new Callable<Boolean>() {
-			public Boolean call() {
-				return "留言成功".equals(latestToast());
-			}
-		});
+		waitForToast("留言成功");
 		JSONObject first = new JSONObject(server("state")).getJSONArray("feedback").getJSONObject(0);
 		assertEquals("周末能送货吗？", first.getString("Content"));
 		host.startActivity("-2", "-2", "", "留言反馈", null);
@@ -383,11 +367,7 @@ public class MoreTest extends AppTestCase {
 		HostActivity other = launch();
 		other.startActivity("-10", "-10", "", "电子营业执照", null);
 		pageOf(other, AuthenticateActivity.class);
-		waitFor("the refusal", new Callable<Boolean>() {
-			public Boolean call() {
-				return "获取Key失败".equals(latestToast());
-			}
-		});
+		waitForToast("获取Key失败");
 	}
 
 	@Test

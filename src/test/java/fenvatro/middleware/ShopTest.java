@@ -73,14 +73,6 @@ public class ShopTest extends AppTestCase {
 		return list;
 	}
 
-	static void waitForToast(final String text) {
-		waitFor("the toast " + text, new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(latestToast());
-			}
-		});
-	}
-
 	@Test
 	public void buyingFillsTheCartByStoreWhoseTicksMakeTheTotalAndTheSettlement() throws Exception {
 		HostActivity host = loggedInHost();
