@@ -81,6 +81,15 @@ public abstract class AppTestCase {
 	/**
 	 * Serves a fresh state of the given configuration (portal, mall or path).
 	 */
+	/**
+	 * The native graphics look up their Java classes on the first thread that hands them a buffer;
+	 * that is to be the test's, not one of the app's image threads, where the lookup fails.
+	 */
+	protected static void nativeGraphicsOnThisThread() {
+		android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)
+				.copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
+	}
+
 	protected static void serve(String config) {
 		try {
 			StubServer.start(config);

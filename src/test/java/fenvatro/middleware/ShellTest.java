@@ -14,9 +14,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -26,6 +29,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -39,6 +44,7 @@ import fenvatro.middleware.app.FenvatroApp;
 import fenvatro.middleware.e14042818004085.GuideActivity;
 import fenvatro.middleware.e14042818004085.HostActivity;
 import fenvatro.middleware.e14042818004085.ListActivity;
+import fenvatro.middleware.e14042818004085.LoginActivity;
 import fenvatro.middleware.e14042818004085.MainActivity;
 import fenvatro.middleware.e14042818004085.MainActivity2;
 import fenvatro.middleware.e14042818004085.R;
@@ -124,12 +130,45 @@ public class ShellTest extends AppTestCase {
 		assertEquals(View.GONE, portal.getVisibility());
 		path.getChildAt(1).performClick();
 		assertEquals(View.VISIBLE, portal.getVisibility());
+		passTime(0);
+		// the fan's items lie on screen and apart
+		for (int i = 2; i < path.getChildCount(); i++) {
+			View item = path.getChildAt(i);
+			assertTrue(item.getLeft() >= 0 && item.getTop() >= 0 && item.getRight() <= path.getWidth());
+			for (int j = i + 1; j < path.getChildCount(); j++)
+				assertFalse(Rect.intersects(bounds(item), bounds(path.getChildAt(j))));
+		}
 		path.getChildAt(1).performClick();
 		assertEquals(View.GONE, portal.getVisibility());
 		path.getChildAt(1).performClick();
 		portal.performClick();
-		pageOf(host, MainActivity2.class);
+		// template 15 has no search, and shows no search bar
+		assertEquals(View.GONE, pageOf(host, MainActivity2.class).findViewById(R.id.search_view).getVisibility());
 		assertEquals(View.GONE, portal.getVisibility());
+	}
+
+	private static Rect bounds(View view) {
+		return new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
+	}
+
+	@Test
+	@Config(qualifiers = "en-rUS")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theTitleBarsButtonsShowTheirWholeWords() {
+		nativeGraphicsOnThisThread();
+		serve("portal");
+		HostActivity host = launch();
+		host.startActivity("-12", "-12", "", "Log in", null);
+		pageOf(host, LoginActivity.class);
+		passTime(0);
+		Button[] buttons = { (Button) host.findViewById(R.id.back),
+				(Button) ((ViewGroup) host.findViewById(R.id.right_btns)).getChildAt(0) };
+		assertEquals("Sign up", buttons[1].getText().toString());
+		for (Button button : buttons) {
+			assertEquals(1, button.getLineCount());
+			assertTrue(button.getLayout().getHeight() <= button.getHeight() - button.getCompoundPaddingTop()
+					- button.getCompoundPaddingBottom());
+		}
 	}
 
 	@Test

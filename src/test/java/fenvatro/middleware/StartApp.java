@@ -31,9 +31,7 @@ public class StartApp extends AppTestCase {
 
 	@Test
 	public void start() throws Exception {
-		// The native graphics look up their Java classes on the first thread that hands them a
-		// buffer; that is to be this one, not one of the app's image threads, where the lookup fails.
-		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
+		nativeGraphicsOnThisThread();
 		serve(System.getProperty("config", "portal"));
 		Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		Intent next = nextStarted(welcome);

@@ -96,7 +96,9 @@ public class PathView extends ViewGroup {
 	}
 
 	/**
-	 * 开始按钮在左下角，菜单项在以它为圆心的四分之一圆上，从正上方排到正右方
+	 * 开始按钮在左下角，菜单项在以它为圆心的四分之一圆上，从正上方排到正右方。
+	 * 每项左端的方块（图标）落在圆上，文字在它右边；半径大到相邻两项左右或上下分开，
+	 * 每项都留在屏幕内。
 	 */
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
@@ -108,14 +110,25 @@ public class PathView extends ViewGroup {
 		startMenu.layout(cx - startMenu.getMeasuredWidth() / 2, cy - startMenu.getMeasuredHeight() / 2,
 				cx + startMenu.getMeasuredWidth() / 2, cy + startMenu.getMeasuredHeight() / 2);
 		int count = getChildCount() - ITEM_START;
-		int radius = UnitUtils.dp2px(getContext(), 40 + 25 * count);
+		int gap = UnitUtils.dp2px(getContext(), 4);
+		double radius = UnitUtils.dp2px(getContext(), 40 + 25 * count);
+		for (int i = 0; i + 1 < count; i++) {
+			View item = getChildAt(ITEM_START + i), next = getChildAt(ITEM_START + i + 1);
+			double across = Math.sin(angle(i + 1, count)) - Math.sin(angle(i, count));
+			double down = Math.cos(angle(i, count)) - Math.cos(angle(i + 1, count));
+			radius = Math.max(radius, Math.min((item.getMeasuredWidth() + gap) / across,
+					((item.getMeasuredHeight() + next.getMeasuredHeight()) / 2 + gap) / down));
+		}
 		for (int i = 0; i < count; i++) {
 			View item = getChildAt(ITEM_START + i);
-			double angle = count == 1 ? Math.PI / 4 : Math.PI / 2 * i / (count - 1);
-			int x = cx + (int) (radius * Math.sin(angle));
-			int y = cy - (int) (radius * Math.cos(angle));
 			int w = item.getMeasuredWidth(), h = item.getMeasuredHeight();
-			item.layout(x - w / 2, y - h / 2, x - w / 2 + w, y - h / 2 + h);
+			int x = Math.min(cx + (int) (radius * Math.sin(angle(i, count))) - h / 2, r - l - w);
+			int y = Math.max(cy - (int) (radius * Math.cos(angle(i, count))) - h / 2, 0);
+			item.layout(x, y, x + w, y + h);
 		}
+	}
+
+	private static double angle(int i, int count) {
+		return count == 1 ? Math.PI / 4 : Math.PI / 2 * i / (count - 1);
 	}
 }

@@ -48,9 +48,10 @@ public class RightButton extends Button {
 	}
 
 	private void init() {// 初始化右边按钮样式
-		// The button is a fixed 48x30dp with a 5dp left margin. The sizes go through dp2px, so it
-		// looks the same on any screen density.
-		LinearLayout.LayoutParams value = new LinearLayout.LayoutParams(UnitUtils.dp2px(getContext(), 48), UnitUtils.dp2px(getContext(), 30));
+		// The button is 30dp high and at least 48dp wide, wide enough for its word, with a 5dp left
+		// margin. The sizes go through dp2px, so it looks the same on any screen density.
+		LinearLayout.LayoutParams value = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, UnitUtils.dp2px(getContext(), 30));
+		setMinWidth(UnitUtils.dp2px(getContext(), 48));
 		value.leftMargin = UnitUtils.dp2px(getContext(), 5);
 		setLayoutParams(value);
 		setTextColor(Color.WHITE);
