@@ -501,7 +501,8 @@ final class Mall {
 	// ---- orders
 
 	/**
-	 * An order of the listed goods of the cart, which leave it; it waits for payment.
+	 * An order of the listed goods of the cart, which leave it, at the count and goods amount the
+	 * app sends; it waits for payment.
 	 */
 	private JSONObject submitOrder() throws Exception {
 		String userId = in.optString("id");
@@ -509,14 +510,12 @@ final class Mall {
 			return box(0, "请先登录");
 		LinkedHashMap<String, Integer> cart = cartOf(userId);
 		JSONArray items = new JSONArray();
-		double amount = 0;
+		double amount = in.optDouble("picAmount", 0);
 		for (String id : in.optString("pic_ids").split(",")) {
 			id = id.trim();
 			if (!cart.containsKey(id))
 				continue;
-			JSONObject g = find("goods", id);
 			items.put(new JSONObject().put("id", id).put("count", cart.get(id)));
-			amount += g.getDouble("Price") * cart.get(id);
 			cart.remove(id);
 		}
 		if (items.length() == 0)

@@ -2,6 +2,7 @@ package fenvatro.middleware;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,14 +138,19 @@ public class MallTest extends AppTestCase {
 		});
 		logIn(host, "13900000000", "wrong1");
 		waitForToast("密码错误");
-		logIn(host, "13900000000", "secret1");
-		loggedIn();
-		assertEquals("13900000000", app().getSharedPreferences("login_info", 0).getString("username", null));
 		tab(host, 4);
 		tab(host, 3);
+		login = pageOf(host, MallLoginActivity.class);
+		type(login, R.id.userphone, "13900000000");
+		type(login, R.id.password, "secret1");
+		login.findViewById(R.id.login_btn).performClick();
+		loggedIn();
+		assertEquals("13900000000", app().getSharedPreferences("login_info", 0).getString("username", null));
 		UserInfoActivity user = pageOf(host, UserInfoActivity.class);
 		assertEquals("李小四", text(user, R.id.name_txt));
 		assertEquals("13900000000", text(user, R.id.mobile_txt));
+		((LinearLayout) host.findViewById(R.id.right_btns)).getChildAt(0).performClick();
+		pageOf(host, fenvatro.middleware.more.MoreActivity1.class);
 	}
 
 	@Test
@@ -267,6 +273,9 @@ public class MallTest extends AppTestCase {
 				return "114".equals(((fenvatro.middleware.bean.NewGoodsBean) filled(list).getAdapter().getItem(1)).getId());
 			}
 		});
+		// one footer, which a tap doesn't open as a goods
+		assertEquals(1, list.getFooterViewsCount());
+		assertFalse(list.getAdapter().isEnabled(list.getCount() - 1));
 	}
 
 	@Test
@@ -404,6 +413,10 @@ public class MallTest extends AppTestCase {
 		CollectActivity page = pageOf(host, CollectActivity.class);
 		ListView favourites = filled((ListView) page.findViewById(R.id.list));
 		assertEquals(10, rows(favourites));
+		tap(favourites, 0);
+		pageOf(host, fenvatro.middleware.e14042818004085.GoodsDetailsActivity.class);
+		host.goBack();
+		pageOf(host, CollectActivity.class);
 		pageTo(favourites, 12);
 		assertEquals("112", ((fenvatro.middleware.bean.CollectBean) favourites.getAdapter().getItem(0)).getId());
 		favourites.getOnItemLongClickListener().onItemLongClick(favourites, favourites.getChildAt(0), 0, 0);

@@ -39,13 +39,20 @@ public class MapTest extends AppTestCase {
 	static final double LAT = 22.5431, LNG = 114.0579;
 
 	/**
-	 * Opens the nearby page from the More tab's function 109 and waits for the user's address.
+	 * Opens the nearby page from the More tab's function 109.
 	 */
-	static LBSMainActivity nearby(HostActivity host) {
+	static LBSMainActivity openNearby(HostActivity host) {
 		((RadioButton) ((RadioGroup) host.findViewById(R.id.navigation)).getChildAt(4)).setChecked(true);
 		filled((ListView) pageOf(host, MoreActivity.class).findViewById(R.id.morelist));
 		tap(filled((ListView) page(host).findViewById(R.id.second_list_view)), 1);
-		return located(pageOf(host, LBSMainActivity.class));
+		return pageOf(host, LBSMainActivity.class);
+	}
+
+	/**
+	 * Opens the nearby page and waits for the user's address.
+	 */
+	static LBSMainActivity nearby(HostActivity host) {
+		return located(openNearby(host));
 	}
 
 	static LBSMainActivity located(final LBSMainActivity nearby) {
@@ -123,11 +130,17 @@ public class MapTest extends AppTestCase {
 	}
 
 	@Test
-	public void aSearchWithNothingWithin5kmSaysSo() {
+	public void farFromEveryPlaceThereIsNoAddressAndASearchFindsNothingWithin5km() {
 		serve("portal");
 		HostActivity host = launch();
 		locateAt(39.9087, 116.3975);
-		tap(filled((ListView) nearby(host).findViewById(R.id.list)), 0);
+		final LBSMainActivity nearby = openNearby(host);
+		waitFor("no address far from every place", new Callable<Boolean>() {
+			public Boolean call() {
+				return text(nearby, R.id.mylocation_text).equals("您当前的位置:定位失败");
+			}
+		});
+		tap(filled((ListView) nearby.findViewById(R.id.list)), 0);
 		pageOf(host, LBSSearchActivity.class);
 		waitForToast("在5000米范围内没有找到相关信息");
 	}
@@ -164,6 +177,31 @@ public class MapTest extends AppTestCase {
 		assertEquals("会展中心店", ((android.widget.TextView) map.findViewById(R.id.name_label)).getText().toString());
 		((View) map.findViewById(R.id.name_label).getParent()).performClick();
 		assertEquals("2", pageOf(host, UserShopActivity.class).getIntent().getStringExtra("data"));
+	}
+
+	@Test
+	public void theBusinessParksMapZoomsAndDragsToAPinOffScreen() {
+		serve("mall");
+		HostActivity host = launch();
+		locateAt(22.5420, 114.0700);
+		host.startActivity("61", "61", "", "商圈", null);
+		MapView map = laidOut((MapView) pageOf(host, BusinessParkActivity.class).findViewById(R.id.map_view), 2);
+		GeoPoint shop = new GeoPoint(22535000, 114056000);
+		int x = map.getProjection().toPixels(shop, null).x;
+		assertTrue(x < 0);
+		android.content.res.Resources system = android.content.res.Resources.getSystem();
+		map.findViewById(system.getIdentifier("zoomOut", "id", "android")).performClick();
+		int half = map.getWidth() / 2, y = map.getHeight() / 2;
+		assertEquals(half + (x - half) / 2, map.getProjection().toPixels(shop, null).x, 1);
+		map.findViewById(system.getIdentifier("zoomIn", "id", "android")).performClick();
+		long now = SystemClock.uptimeMillis();
+		map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 160, y, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 310, y, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, 310, y, 0));
+		assertEquals(x + 300, map.getProjection().toPixels(shop, null).x, 2);
+		tapAt(map, shop);
+		assertEquals("会展中心店", ((android.widget.TextView) map.findViewById(R.id.name_label)).getText().toString());
 	}
 
 	@Test

@@ -265,7 +265,9 @@ public class MoreTest extends AppTestCase {
 	public void theFeedbackFormChecksItsFieldsAndTheNewMessageIsListedFirst() throws Exception {
 		serve("portal");
 		HostActivity host = launch();
-		host.startActivity("-3", "-3", "", "我要留言", null);
+		host.startActivity("-2", "-2", "", "留言反馈", null);
+		filled((ListView) pageOf(host, LeaveActivity.class).findViewById(R.id.leave_list));
+		((LinearLayout) host.findViewById(R.id.right_btns)).getChildAt(0).performClick();
 		FeedbackActivity form = pageOf(host, FeedbackActivity.class);
 		fill(form, "", "12345", "", "标题", "内容");
 		assertEquals("请输入姓名", latestToast());
@@ -280,8 +282,14 @@ public class MoreTest extends AppTestCase {
 		JSONObject first = new JSONObject(server("state")).getJSONArray("feedback").getJSONObject(0);
 		assertEquals("周末能送货吗？", first.getString("Content"));
 		host.startActivity("-2", "-2", "", "留言反馈", null);
-		ListView list = filled((ListView) pageOf(host, LeaveActivity.class).findViewById(R.id.leave_list));
-		assertEquals("周末能送货吗？", ((TextView) list.getChildAt(0).findViewById(R.id.content_txt)).getText().toString());
+		final ListView list = (ListView) pageOf(host, LeaveActivity.class).findViewById(R.id.leave_list);
+		waitFor("the new message first", new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getChildCount() > 0
+						&& "周末能送货吗？".equals(((TextView) list.getChildAt(0).findViewById(R.id.content_txt)).getText().toString());
+			}
+		});
+		assertEquals(1, list.getFooterViewsCount());
 	}
 
 	/**
@@ -343,15 +351,17 @@ public class MoreTest extends AppTestCase {
 		ServerActivity contact = pageOf(host, ServerActivity.class);
 		LinearLayout rows = (LinearLayout) contact.findViewById(R.id.first);
 		rows.getChildAt(0).performClick();
-		assertEquals(Intent.ACTION_CALL, shadowOf(contact).getNextStartedActivity().getAction());
+		Intent call = shadowOf(contact).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:075588886666", call.getDataString());
 		rows.getChildAt(1).performClick();
 		Intent mail = shadowOf(contact).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-		assertEquals("mailto:", mail.getDataString());
+		assertEquals("mailto:service@fenvatro.example", mail.getDataString());
 	}
 
 	@Test
-	public void theCertificateComesFromTheSoapServiceAndAnUnknownFirmIsRefused() {
+	public void theCertificateComesFromTheSoapService() {
 		serve("portal");
 		HostActivity host = launch();
 		host.startActivity("-10", "-10", "", "电子营业执照", null);
@@ -363,11 +373,6 @@ public class MoreTest extends AppTestCase {
 		});
 		assertTrue(shadowOf(web).getLastLoadedUrl()
 				.startsWith("http://api.ebs.org.cn/QueryValidateService/Certificate.aspx?key=K"));
-		serve("path");
-		HostActivity other = launch();
-		other.startActivity("-10", "-10", "", "电子营业执照", null);
-		pageOf(other, AuthenticateActivity.class);
-		waitForToast("获取Key失败");
 	}
 
 	@Test

@@ -180,12 +180,18 @@ public class ShopTest extends AppTestCase {
 	public void aCheckoutWithANewAddressPaymentAndDeliveryPlacesTheOrder() {
 		HostActivity host = loggedInHost();
 		addToCart("101");
-		cart(host, 1);
+		ExpandableListView list = cart(host, 1);
+		titleButton(host).performClick();
+		for (int i = 0; i < 2; i++) {
+			list.getChildAt(1).findViewById(R.id.plus_btn).performClick();
+			passTime(100);
+		}
+		titleButton(host).performClick();
 		pageOf(host, ShopCartActivity.class).findViewById(R.id.all_select_btn).performClick();
 		pageOf(host, ShopCartActivity.class).findViewById(R.id.settle_btn).performClick();
 		ReceiptInfoActivity receipt = shown(pageOf(host, ReceiptInfoActivity.class), R.id.add_address_layout);
-		assertEquals("1件", text(receipt, R.id.goods_count_txt));
-		assertEquals("￥ 166.00", text(receipt, R.id.goods_money_txt));
+		assertEquals("3件", text(receipt, R.id.goods_count_txt));
+		assertEquals("￥ 498.00", text(receipt, R.id.goods_money_txt));
 		View submit = titleButton(host);
 		submit.performClick();
 		assertEquals("收货人不能为空", latestToast());
@@ -231,13 +237,13 @@ public class ShopTest extends AppTestCase {
 		host.goBack();
 		receipt = pageOf(host, ReceiptInfoActivity.class);
 		assertEquals("圆通快递", text(receipt, R.id.ship_txt));
-		assertEquals("￥ 172.00", text(receipt, R.id.total_money_txt));
+		assertEquals("￥ 504.00", text(receipt, R.id.total_money_txt));
 		assertEquals(View.VISIBLE, receipt.findViewById(R.id.total_money_txt).getVisibility());
 		titleButton(host).performClick();
 		OrderConfirmActivity order = filledOrder(host);
 		assertEquals("待支付", text(order, R.id.order_state_txt));
 		assertEquals("￥ 6.00", text(order, R.id.shipping_txt));
-		assertEquals("￥ 172.00", text(order, R.id.total_money_txt));
+		assertEquals("￥ 504.00", text(order, R.id.total_money_txt));
 		assertEquals("张三( 13800000000 )", text(order, R.id.name_txt));
 		assertEquals("天河路1号", text(order, R.id.address_txt));
 		assertTrue(server("state").contains("\"carts\":{\"1\":{}}"));
@@ -296,6 +302,15 @@ public class ShopTest extends AppTestCase {
 		waitForToast("用户中途取消");
 		assertEquals("待支付", text(filledOrder(host), R.id.order_state_txt));
 		assertEquals(View.VISIBLE, order.findViewById(R.id.payment_btn).getVisibility());
+		// back on my orders, the list shows anew from its first page
+		placeOrder("119", "832.00");
+		host.goBack();
+		final ListView again = (ListView) pageOf(host, MyOrderActivity.class).findViewById(R.id.list);
+		waitFor("the first page anew", new Callable<Boolean>() {
+			public Boolean call() {
+				return MallTest.rows(again) == 10;
+			}
+		});
 	}
 
 	/**

@@ -57,11 +57,11 @@ public class MKSearch {
 	}
 
 	/**
-	 * The address of the nearest place.
+	 * The address of the nearest place within 5 km; none farther off.
 	 */
 	public int reverseGeocode(GeoPoint point) {
 		List<Place> all = nearestFirst(point);
-		final MKAddrInfo result = all.isEmpty() ? null : new MKAddrInfo();
+		final MKAddrInfo result = all.isEmpty() || all.get(0).info.pt.distanceTo(point) > 5000 ? null : new MKAddrInfo();
 		if (result != null)
 			result.strAddr = all.get(0).info.address;
 		answer(new Runnable() {

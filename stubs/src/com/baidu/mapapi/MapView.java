@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Baidu map SDK's map view (com.baidu.mapapi.MapView), which no registry serves:
  * it renders no map tiles, only a plain background with its overlays drawn over it, places child
- * views at their GeoPoints, and hands a tap to its overlays, topmost first.
+ * views at their GeoPoints, hands a tap to its overlays, topmost first, moves its centre with a
+ * drag, and shows zoom-in/zoom-out controls at its lower right when built-in controls are on.
  */
 package com.baidu.mapapi;
 
@@ -15,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.ZoomControls;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +29,9 @@ public class MapView extends ViewGroup {
 	private GeoPoint center = new GeoPoint(0, 0);
 	private int zoom = 12;
 	private float downX, downY;
+	private GeoPoint downCenter;
+	private boolean dragging;
+	private ZoomControls zoomControls;
 
 	public MapView(Context context) {
 		this(context, null);
@@ -66,9 +71,27 @@ public class MapView extends ViewGroup {
 		invalidate();
 	}
 
-	/** The stand-in draws no zoom controls, traffic or zoom animation; these settings are kept only. */
 	public void setBuiltInZoomControls(boolean on) {
+		if (on && zoomControls == null) {
+			zoomControls = new ZoomControls(getContext());
+			zoomControls.setOnZoomInClickListener(new OnClickListener() {
+				public void onClick(View v) {
+					moveTo(center, zoom + 1);
+				}
+			});
+			zoomControls.setOnZoomOutClickListener(new OnClickListener() {
+				public void onClick(View v) {
+					moveTo(center, zoom - 1);
+				}
+			});
+			addView(zoomControls);
+		} else if (!on && zoomControls != null) {
+			removeView(zoomControls);
+			zoomControls = null;
+		}
 	}
+
+	/** The stand-in draws no traffic or zoom animation; these settings are kept only. */
 
 	public void setDrawOverlayWhenZooming(boolean on) {
 	}
@@ -89,10 +112,20 @@ public class MapView extends ViewGroup {
 		case MotionEvent.ACTION_DOWN:
 			downX = event.getX();
 			downY = event.getY();
+			downCenter = center;
+			dragging = false;
+			return true;
+		case MotionEvent.ACTION_MOVE:
+			int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+			dragging |= Math.abs(event.getX() - downX) > slop || Math.abs(event.getY() - downY) > slop;
+			if (dragging) {
+				center = downCenter;
+				moveTo(projection.fromPixels(Math.round(getWidth() / 2f - (event.getX() - downX)),
+						Math.round(getHeight() / 2f - (event.getY() - downY))), zoom);
+			}
 			return true;
 		case MotionEvent.ACTION_UP:
-			int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-			if (Math.abs(event.getX() - downX) <= slop && Math.abs(event.getY() - downY) <= slop) {
+			if (!dragging) {
 				GeoPoint point = projection.fromPixels((int) event.getX(), (int) event.getY());
 				for (int i = overlays.size() - 1; i >= 0; i--)
 					if (overlays.get(i).onTap(point, this))
@@ -115,6 +148,10 @@ public class MapView extends ViewGroup {
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
+			if (child == zoomControls) {
+				child.layout(r - l - child.getMeasuredWidth(), b - t - child.getMeasuredHeight(), r - l, b - t);
+				continue;
+			}
 			LayoutParams params = (LayoutParams) child.getLayoutParams();
 			Point anchor = params.point == null ? new Point(0, 0) : projection.toPixels(params.point, null);
 			int w = child.getMeasuredWidth(), h = child.getMeasuredHeight();

@@ -121,8 +121,8 @@ public class CollectActivity extends Activity{
 			case 1:// 初始化正在载入
 				if (listView.getFooterViewsCount() <= 0) {
 					listView.addFooterView(loading_layout, null, false);
-					listView.setAdapter(adapter);
 				}
+				listView.setAdapter(adapter);
 				loading.setVisibility(View.VISIBLE);
 				error.setVisibility(View.GONE);
 				empty_txt.setVisibility(View.GONE);

@@ -152,6 +152,10 @@ public class MyOrderActivity extends Activity implements AdapterView.OnItemClick
 	@Override
 	protected void onResume() {		
 		super.onResume();
+		current_page = 0;
+		finish_flag = false;
+		arrayList.clear();
+		adapter.notifyDataSetChanged();
 		loading_flag = true;
 		new thread().start();
 	}

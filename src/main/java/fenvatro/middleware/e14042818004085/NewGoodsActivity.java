@@ -128,8 +128,9 @@ public class NewGoodsActivity extends Activity {
 					break;
 				case 1:// 加载成功
 					changeLoaddingState(1);
+					list_view.removeFooterView(loading_item_view);
 					if (goods != null && goods.size() == page_size) {
-						list_view.addFooterView(loading_item_view, null, true);
+						list_view.addFooterView(loading_item_view, null, false);
 					} else {
 						isFinish = true;
 					}

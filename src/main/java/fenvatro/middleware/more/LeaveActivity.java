@@ -103,6 +103,7 @@ public class LeaveActivity extends Activity {
 				case 2: {
 					changeState(1);
 					adapter = new LeaveAdapter(LeaveActivity.this, messages);
+					leave_list.removeFooterView(foot_view);
 					if (total_page > 1) {
 						changeFootViewState(1);
 						leave_list.addFooterView(foot_view);

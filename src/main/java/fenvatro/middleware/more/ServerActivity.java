@@ -11,7 +11,10 @@ import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import fenvatro.middleware.bean.ConfigBean;
 import fenvatro.middleware.e14042818004085.R;
+import fenvatro.middleware.util.CacheUtils;
+import fenvatro.middleware.util.Parse;
 
 /**
  * 更多——服务中心
@@ -45,14 +48,15 @@ public class ServerActivity extends Activity implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		ConfigBean bean = Parse.ParseMore(CacheUtils.ReadConfig(this));
 		switch (v.getId()) {
 		case 1:// 客服电话
-			Intent phone = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + 123456));
+			Intent phone = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + bean.mobile));
 			startActivity(phone);
 			break;
 
 		case 2:// 电子邮箱
-			Uri uri = Uri.parse("mailto:");
+			Uri uri = Uri.parse("mailto:" + bean.email);
 			Intent email = new Intent(Intent.ACTION_SENDTO, uri);
 			startActivity(email);
 			break;
