@@ -220,6 +220,14 @@ public abstract class AppTestCase {
 		shadowOf(manager).simulateLocation(location);
 	}
 
+	/**
+	 * The first button on the right of the host's title bar.
+	 */
+	protected static android.view.View titleButton(HostActivity host) {
+		return ((android.widget.LinearLayout) host.findViewById(fenvatro.middleware.e14042818004085.R.id.right_btns))
+				.getChildAt(0);
+	}
+
 	protected static String text(Activity activity, int id) {
 		return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
 	}

@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Gallery;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -108,7 +107,7 @@ public class MallTest extends AppTestCase {
 		assertTrue(ad.getIntent().getStringExtra("data").contains("ad=1") || ad.getIntent().getStringExtra("data").contains("ad="));
 		host.goBack();
 		pageOf(host, MallActivity.class);
-		((LinearLayout) host.findViewById(R.id.right_btns)).getChildAt(0).performClick();
+		titleButton(host).performClick();
 		pageOf(host, BusinessParkActivity.class);
 	}
 
@@ -121,7 +120,7 @@ public class MallTest extends AppTestCase {
 		type(login, R.id.password, "abcdef");
 		login.findViewById(R.id.login_btn).performClick();
 		assertEquals("手机号码格式不对，请重新输入", latestToast());
-		((LinearLayout) host.findViewById(R.id.right_btns)).getChildAt(0).performClick();
+		titleButton(host).performClick();
 		MallRegisterActivity register = pageOf(host, MallRegisterActivity.class);
 		type(register, R.id.username, "李小四");
 		type(register, R.id.mobile, "13900000000");
@@ -149,7 +148,7 @@ public class MallTest extends AppTestCase {
 		UserInfoActivity user = pageOf(host, UserInfoActivity.class);
 		assertEquals("李小四", text(user, R.id.name_txt));
 		assertEquals("13900000000", text(user, R.id.mobile_txt));
-		((LinearLayout) host.findViewById(R.id.right_btns)).getChildAt(0).performClick();
+		titleButton(host).performClick();
 		pageOf(host, fenvatro.middleware.more.MoreActivity1.class);
 	}
 
@@ -195,7 +194,7 @@ public class MallTest extends AppTestCase {
 		loggedIn();
 		host.startActivity("-28", "-28", "", "修改密码", null);
 		ChangePasswordActivity change = pageOf(host, ChangePasswordActivity.class);
-		View done = ((LinearLayout) host.findViewById(R.id.right_btns)).getChildAt(0);
+		View done = titleButton(host);
 		type(change, R.id.password_txt, "000000");
 		type(change, R.id.new_password_txt, "654321");
 		type(change, R.id.repeat_txt, "654321");
@@ -250,7 +249,7 @@ public class MallTest extends AppTestCase {
 				fenvatro.middleware.e14042818004085.UserShopActivity.class);
 		assertEquals("2", store.getIntent().getStringExtra("data"));
 		assertEquals(2, rows(filled((ListView) store.findViewById(R.id.list))));
-		((LinearLayout) host.findViewById(R.id.right_btns)).getChildAt(0).performClick();
+		titleButton(host).performClick();
 		pageOf(host, fenvatro.middleware.e14042818004085.ShopDetailsActivity.class);
 	}
 
@@ -375,7 +374,7 @@ public class MallTest extends AppTestCase {
 				.getStringExtra("data"));
 		host.goBack();
 		goods(host);
-		((LinearLayout) host.findViewById(R.id.right_btns)).getChildAt(0).performClick();
+		titleButton(host).performClick();
 		pageOf(host, fenvatro.middleware.more.SocialActivity.class);
 		assertEquals("双肩包http://share.example/QRCode/fx.aspx?id=119", FenvatroApp.getInstance().getShareContent());
 	}
@@ -396,7 +395,7 @@ public class MallTest extends AppTestCase {
 		Intent dial = shadowOf(shop).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:0755-88880002", dial.getDataString());
-		((LinearLayout) host.findViewById(R.id.right_btns)).getChildAt(0).performClick();
+		titleButton(host).performClick();
 		String position = pageOf(host, fenvatro.middleware.e14042818004085.DriveRouteActivity.class).getIntent()
 				.getStringExtra("data");
 		assertTrue(position.contains("\"lat\":\"22.5") && position.contains("\"lng\":\"114."));
@@ -423,7 +422,7 @@ public class MallTest extends AppTestCase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.enter).performClick();
 		pageTo(favourites, 11);
 		assertEquals("111", ((fenvatro.middleware.bean.CollectBean) favourites.getAdapter().getItem(0)).getId());
-		((LinearLayout) host.findViewById(R.id.right_btns)).getChildAt(0).performClick();
+		titleButton(host).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.enter).performClick();
 		pageTo(favourites, 0);
 		assertEquals(View.VISIBLE, page.findViewById(R.id.empty_txt).getVisibility());

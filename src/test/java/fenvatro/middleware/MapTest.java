@@ -92,7 +92,7 @@ public class MapTest extends AppTestCase {
 		assertEquals("您当前的位置: 深圳市福田区福中三路2012号", text(nearby, R.id.mylocation_text));
 		ListView keywords = filled((ListView) nearby.findViewById(R.id.list));
 		assertEquals(4, keywords.getAdapter().getCount());
-		ShopTest.titleButton(host).performClick();
+		titleButton(host).performClick();
 		assertEquals("您当前的位置:正在定位中...", text(nearby, R.id.mylocation_text));
 		keywords.performItemClick(keywords.getChildAt(0), 0, 0);
 		assertEquals("定位中，请稍候……", latestToast());
@@ -115,7 +115,7 @@ public class MapTest extends AppTestCase {
 		ListView places = (ListView) search.findViewById(R.id.list_view);
 		assertEquals(3, places.getAdapter().getCount());
 		assertEquals(View.GONE, places.getVisibility());
-		View change = ShopTest.titleButton(host);
+		View change = titleButton(host);
 		change.performClick();
 		assertEquals(View.VISIBLE, places.getVisibility());
 		assertEquals(View.GONE, map.getVisibility());
@@ -152,7 +152,7 @@ public class MapTest extends AppTestCase {
 		locateAt(LAT, LNG);
 		tap(filled((ListView) nearby(host).findViewById(R.id.list)), 0);
 		ListView places = (ListView) pageOf(host, LBSSearchActivity.class).findViewById(R.id.list_view);
-		ShopTest.titleButton(host).performClick();
+		titleButton(host).performClick();
 		tap(filled(places), 1);
 		final LBSPoiDetailActivity place = pageOf(host, LBSPoiDetailActivity.class);
 		assertEquals("地址：深圳市福田区红荔路3003号", text(place, R.id.main2_detail_text1));

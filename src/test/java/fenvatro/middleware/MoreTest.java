@@ -196,7 +196,7 @@ public class MoreTest extends AppTestCase {
 		HostActivity host = launch();
 		host.startActivity("-12", "-12", "", "会员登录", null);
 		pageOf(host, LoginActivity.class);
-		((LinearLayout) host.findViewById(R.id.right_btns)).getChildAt(0).performClick();
+		titleButton(host).performClick();
 		final RegistActivity form = pageOf(host, RegistActivity.class);
 		fill(form, "abc", "1234", "1234", "小李");
 		assertEquals(app().getString(R.string.regist_msg01), latestToast());
@@ -236,7 +236,7 @@ public class MoreTest extends AppTestCase {
 			}
 		});
 		assertEquals(0, list.getFooterViewsCount());
-		((LinearLayout) host.findViewById(R.id.right_btns)).getChildAt(0).performClick();
+		titleButton(host).performClick();
 		pageOf(host, FeedbackActivity.class);
 	}
 
@@ -267,7 +267,7 @@ public class MoreTest extends AppTestCase {
 		HostActivity host = launch();
 		host.startActivity("-2", "-2", "", "留言反馈", null);
 		filled((ListView) pageOf(host, LeaveActivity.class).findViewById(R.id.leave_list));
-		((LinearLayout) host.findViewById(R.id.right_btns)).getChildAt(0).performClick();
+		titleButton(host).performClick();
 		FeedbackActivity form = pageOf(host, FeedbackActivity.class);
 		fill(form, "", "12345", "", "标题", "内容");
 		assertEquals("请输入姓名", latestToast());

@@ -18,7 +18,6 @@ import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -162,7 +161,7 @@ public class ShellTest extends AppTestCase {
 		pageOf(host, LoginActivity.class);
 		passTime(0);
 		Button[] buttons = { (Button) host.findViewById(R.id.back),
-				(Button) ((ViewGroup) host.findViewById(R.id.right_btns)).getChildAt(0) };
+				(Button) titleButton(host) };
 		assertEquals("Sign up", buttons[1].getText().toString());
 		for (Button button : buttons) {
 			assertEquals(1, button.getLineCount());

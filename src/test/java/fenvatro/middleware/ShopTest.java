@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -55,10 +54,6 @@ public class ShopTest extends AppTestCase {
 
 	static void addToCart(String goodsId) {
 		HttpUtils.doGet(UrlAddr.addShop(goodsId, "1"));
-	}
-
-	static View titleButton(HostActivity host) {
-		return ((LinearLayout) host.findViewById(R.id.right_btns)).getChildAt(0);
 	}
 
 	static ExpandableListView cart(HostActivity host, final int groups) {

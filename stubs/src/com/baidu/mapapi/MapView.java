@@ -92,7 +92,6 @@ public class MapView extends ViewGroup {
 	}
 
 	/** The stand-in draws no traffic or zoom animation; these settings are kept only. */
-
 	public void setDrawOverlayWhenZooming(boolean on) {
 	}
 
