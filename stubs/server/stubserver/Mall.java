@@ -50,6 +50,9 @@ final class Mall {
 	}
 
 	private JSONObject answer(String method) throws Exception {
+		// the mall serves one app: a request naming another app finds nothing
+		if (in.has("appid") && !in.optString("appid").equals(store.mall.optString("appid")))
+			return box(0, "没有该应用");
 		if (method.equals("user_login"))
 			return login();
 		if (method.equals("user_register"))

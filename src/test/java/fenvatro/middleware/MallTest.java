@@ -22,6 +22,7 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.Callable;
 
@@ -145,6 +146,8 @@ public class MallTest extends AppTestCase {
 		login.findViewById(R.id.login_btn).performClick();
 		loggedIn();
 		assertEquals("13900000000", app().getSharedPreferences("login_info", 0).getString("username", null));
+		for (ShadowLog.LogItem item : ShadowLog.getLogs())
+			assertFalse(item.msg, item.msg.contains("Params="));
 		UserInfoActivity user = pageOf(host, UserInfoActivity.class);
 		assertEquals("李小四", text(user, R.id.name_txt));
 		assertEquals("13900000000", text(user, R.id.mobile_txt));

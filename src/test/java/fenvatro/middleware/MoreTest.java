@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -177,7 +178,12 @@ public class MoreTest extends AppTestCase {
 		assertEquals("登录成功", latestToast());
 		assertEquals("zhangsan", app().getSharedPreferences("user_info", 0).getString("username", null));
 		host.startActivity("-12", "-12", "", "会员登录", null);
-		assertEquals("zhangsan", text(pageOf(host, LoginActivity.class), R.id.username));
+		login = pageOf(host, LoginActivity.class);
+		assertEquals("zhangsan", text(login, R.id.username));
+		// unticked, the password is kept no longer
+		((CheckBox) login.findViewById(R.id.remember)).setChecked(false);
+		host.goBack();
+		assertEquals("", app().getSharedPreferences("user_info", 0).getString("pwd", null));
 	}
 
 	/**

@@ -23,8 +23,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
+import fenvatro.middleware.app.FenvatroApp;
 import fenvatro.middleware.bean.AddressInfo;
 import fenvatro.middleware.bean.ReceiptInfo;
+import fenvatro.middleware.bean.UserInfoBean;
 import fenvatro.middleware.e14042818004085.AddAddressActivity;
 import fenvatro.middleware.e14042818004085.AddressManagerActivity;
 import fenvatro.middleware.e14042818004085.DeliveryInfoActivity;
@@ -106,9 +108,28 @@ public class ShopTest extends AppTestCase {
 		addToCart("102");
 		ExpandableListView list = cart(host, 1);
 		ShopCartActivity page = pageOf(host, ShopCartActivity.class);
-		titleButton(host).performClick();
 		Button settle = (Button) page.findViewById(R.id.settle_btn);
+		// a checkout begun and left: deleting with nothing ticked deletes none of its goods
+		tap(list, 1);
+		settle.performClick();
+		pageOf(host, ReceiptInfoActivity.class);
+		final ExpandableListView shown = list;
+		final android.widget.ExpandableListAdapter ticked = list.getExpandableListAdapter();
+		host.goBack();
+		waitFor("the cart anew", new Callable<Boolean>() {
+			public Boolean call() {
+				return shown.getExpandableListAdapter() != ticked;
+			}
+		});
+		titleButton(host).performClick();
 		assertEquals("删除", settle.getText().toString());
+		settle.performClick();
+		waitFor("the delete's end", new Callable<Boolean>() {
+			public Boolean call() {
+				return !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		assertTrue(server("state").contains("\"101\""));
 		View row = list.getChildAt(1);
 		row.findViewById(R.id.plus_btn).performClick();
 		passTime(100);
@@ -167,6 +188,32 @@ public class ShopTest extends AppTestCase {
 				} catch (NullPointerException notYet) {
 					return false;
 				}
+			}
+		});
+	}
+
+	@Test
+	public void aFailedCartLoadStillEditsAndACartBackDuringItsLoadLeavesNoWaitDialog() {
+		HostActivity host = loggedInHost();
+		addToCart("101");
+		server("fail?prefix=/API");
+		host.startActivity("0", "0", "", "购物车", null, "-13");
+		waitForToast("网络连接错误");
+		titleButton(host).performClick();
+		titleButton(host).performClick();
+		server("fail?prefix=");
+		host.goBack();
+		// the cart's page comes back while it still loads
+		host.startActivity("0", "0", "", "购物车", null, "-13");
+		host.getLocalActivityManager().dispatchPause(false);
+		host.getLocalActivityManager().dispatchResume();
+		cart(host, 1);
+		waitFor("no wait dialog", new Callable<Boolean>() {
+			public Boolean call() {
+				for (android.app.Dialog dialog : ShadowDialog.getShownDialogs())
+					if (dialog.isShowing())
+						return false;
+				return true;
 			}
 		});
 	}
@@ -311,7 +358,7 @@ public class ShopTest extends AppTestCase {
 	/**
 	 * Adds an address at the add-address page the address manager opens.
 	 */
-	static void addAddress(HostActivity host, String name, boolean isDefault) {
+	static void addAddress(HostActivity host, String name, boolean isDefault, String answer) {
 		titleButton(host).performClick();
 		AddAddressActivity add = pageOf(host, AddAddressActivity.class);
 		type(add, R.id.name_txt, name);
@@ -322,7 +369,7 @@ public class ShopTest extends AppTestCase {
 		pickGuangzhou();
 		((CheckBox) add.findViewById(R.id.default_cb)).setChecked(isDefault);
 		titleButton(host).performClick();
-		waitForToast("添加成功");
+		waitForToast(answer);
 	}
 
 	static ListView addresses(HostActivity host, final int count) {
@@ -343,9 +390,9 @@ public class ShopTest extends AppTestCase {
 		addToCart("101");
 		host.startActivity("-33", "-33", "", "地址管理", null);
 		addresses(host, 0);
-		addAddress(host, "李四", true);
+		addAddress(host, "李四", true, "添加成功");
 		addresses(host, 1);
-		addAddress(host, "王五", false);
+		addAddress(host, "王五", false, "添加成功");
 		ListView list = addresses(host, 2);
 		assertEquals("王五", ((android.widget.TextView) list.getChildAt(1).findViewById(R.id.name_txt)).getText().toString());
 		host.startActivity("-30", "-30", UrlAddr.GetJson("total_count", "1", "total_money", "166.00", "ids", "101"), "填写订单", null);
@@ -369,5 +416,9 @@ public class ShopTest extends AppTestCase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.left_btn).performClick();
 		addresses(host, 1);
 		assertFalse(server("state").contains("李四"));
+		// an account the server no longer knows: the refused address stays on its page
+		FenvatroApp.getInstance().setUser(new UserInfoBean("999", "", "赵六", "13900000001"));
+		addAddress(host, "赵六", false, "请先登录");
+		pageOf(host, AddAddressActivity.class);
 	}
 }

@@ -108,10 +108,11 @@ public class AddAddressActivity extends Activity {
 								getString(R.string.data_error));
 						break;
 					}
-					// The server's message is shown, and then any reply that parses closes this
-					// screen through the host.
+					// The server's message is shown, and an address it took closes this screen
+					// through the host.
 					FenvatroApp.getInstance().ShowToast(registerBean.getMsgbox());
-					((HostActivity) getParent()).goBack();
+					if ("1".equals(registerBean.getMsg()))
+						((HostActivity) getParent()).goBack();
 					break;
 				}
 			}

@@ -168,9 +168,9 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 					if (alterBean.getMsg().equals("1")) {
 						handler.sendEmptyMessage(1);
 					}
+				} else if (flag == logon_flag) {
+					FenvatroApp.getInstance().ShowToast("网络连接失败");
 				}
-			} else {
-				FenvatroApp.getInstance().ShowToast("网络连接失败");
 			}
 			//取消等待框
 			if (!isFinishing() && dialog.isShowing()) {

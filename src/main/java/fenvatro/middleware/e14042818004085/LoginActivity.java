@@ -157,7 +157,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		this.imm.hideSoftInputFromWindow(this.pwd.getApplicationWindowToken(), 0);
 		this.preference.edit().putBoolean("remember", this.remember_cb.isChecked())
 				.putString(DirName, this.username.getText().toString())
-				.putString(DirPwd, this.pwd.getText().toString()).commit();
+				.putString(DirPwd, this.remember_cb.isChecked() ? this.pwd.getText().toString() : "").commit();
 
 		if(register_btn!=null && getParent()!=null && getParent() instanceof HostActivity){
 		   ((HostActivity)getParent()).removeRightBtn(register_btn);

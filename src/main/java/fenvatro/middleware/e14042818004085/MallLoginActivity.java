@@ -186,10 +186,9 @@ public class MallLoginActivity extends Activity implements OnClickListener {
 							dialog.cancel();
 							handler.sendEmptyMessage(1);
 						}
+					} else {
+						FenvatroApp.getInstance().ShowToast("网络连接失败");
 					}
-    	    	}else
-    	    	{
-    	    		FenvatroApp.getInstance().ShowToast("网络连接失败");
     	    	}
     	    	
     	    	  if(!isFinishing()&&dialog.isShowing())

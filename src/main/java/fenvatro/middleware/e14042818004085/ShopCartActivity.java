@@ -234,12 +234,12 @@ public class ShopCartActivity extends Activity {
 	 * 加载数据
 	 */
 	private void loadData() {
-		load_dialog = new WaitDialog(ShopCartActivity.this);
-		load_dialog.show();
 		// Only one load request runs at a time. The flag is cleared on the worker thread after the
-		// result has been posted, so a resume during a request starts no second request.
+		// result has been posted, so a resume during a request starts no second request or dialog.
 		if (!isThreadStarted) {
 			isThreadStarted = true;
+			load_dialog = new WaitDialog(ShopCartActivity.this);
+			load_dialog.show();
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -286,10 +286,9 @@ public class ShopCartActivity extends Activity {
 	 * 获取已选择商品的Id
 	 */
 	private String getSelectedIds() {
+		// With no selection the string is empty. Example: ids 7, 9, 12 give "7,9,12".
+		selectedIds = "";
 		if (ids != null && !ids.isEmpty()) {
-			// The string is rebuilt only when ids has entries. With no selection the last built
-			// value, or null before any, is returned. Example: ids 7, 9, 12 give "7,9,12".
-			selectedIds = "";
 			for (int i = 0; i < ids.size(); i++) {
 				if (i == ids.size() - 1) {
 					selectedIds += ids.get(i);
@@ -322,10 +321,10 @@ public class ShopCartActivity extends Activity {
 	 *删除购物车中的商品
 	 */
 	private void deleteGoods() {
-		del_dialog = new WaitDialog(ShopCartActivity.this);
-		del_dialog.show();
 		if (!isDeleteThreadStarted) {
 			isDeleteThreadStarted = true;
+			del_dialog = new WaitDialog(ShopCartActivity.this);
+			del_dialog.show();
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -376,7 +375,9 @@ public class ShopCartActivity extends Activity {
 	 */
 	private void finishEdit() {
 		isEdit = false;
-		adapter.setEdit(false);
+		if (adapter != null) {
+			adapter.setEdit(false);
+		}
 		// Clearing the text lets the edit icon background show again.
 		edit_btn.setText(null);
 		edit_btn.setBackgroundResource(R.drawable.edit_btn_bg_selector);

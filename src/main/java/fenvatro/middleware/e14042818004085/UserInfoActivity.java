@@ -136,7 +136,7 @@ public class UserInfoActivity extends Activity implements OnClickListener {
         login_btn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((HostActivity) getParent()).startActivity("-25", "-25",getClass().getName(), getString(R.string.mall_login), null);
+                ((HostActivity) getParent()).startActivity("-25", "-25",UserInfoActivity.this.getClass().getName(), getString(R.string.mall_login), null);
             }
         });
         setting_btn.setBackgroundResource(R.drawable.setting_btn_bg_selector);

@@ -53,7 +53,7 @@ public final class HttpUtils {
 		BufferedReader reader = null;
 		try {
 			Log.e(LOG_TAG, "==================== UrlAddress ====================");
-			Log.d("Robin", "" + method.getURI());
+			Log.d("Robin", "" + method.getPath());
 			client.executeMethod(method);
 			// Any status other than 200 returns null, even when the response has a body.
 			if (method.getStatusCode() == 200) {

@@ -332,7 +332,7 @@ public class Parse {
 				JSONObject object = banners.getJSONObject(i);
 				BannerBean banner = bean.new BannerBean();
 				banner.Targerid = object.getString("Targerid");
-				banner.Pageid = object.getString("Targerid");
+				banner.Pageid = object.getString("Pageid");
 				banner.Id = object.getString("Id");
 				banner.Title = object.getString("Title");
 				banner.ImgUrl = object.getString("ImgUrl");
@@ -709,6 +709,7 @@ public class Parse {
 				if (JsonDataArray.length() > 0) {
 					JSONObject object = JsonDataArray.getJSONObject(0);
 					AddressInfo info = new AddressInfo();
+					info.setAddressId(object.getString("id"));
 					info.setProvinceid(object.getString("provinceid"));
 					info.setName(object.getString("name"));
 					info.setMobile(object.getString("mobile"));

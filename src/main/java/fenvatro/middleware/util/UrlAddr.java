@@ -67,7 +67,7 @@ public class UrlAddr
         // Sign is the MD5 of method and params wrapped in the mall key
         String metgodMD5 = KeyStr + "Method" + method + "Params" + params + KeyStr;
         String Sign = Algorithm.Md5Encrypt(metgodMD5);
-        Log.i("tag", ServerAdd + "?Method=" + method + "&Params=" + params + "&Sign=" + Sign);
+        Log.i("tag", ServerAdd + "?Method=" + method);
         return ServerAdd + "?Method=" + method + "&Params=" + params + "&Sign=" + Sign;
     }
 
@@ -129,7 +129,7 @@ public class UrlAddr
         {
             String params = GetMallParams("id", id, "pagesize", pagesize + "",
                     "pageindex", pageindex + "", "appid",
-                    "1111111111");
+                    FenvatroApp.getInstance().getAppId());
             result = GetMallUrl("get_new_goods", params);
         } catch (Exception e)
         {
