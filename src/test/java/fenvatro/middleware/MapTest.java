@@ -20,6 +20,7 @@ import com.dranorix.lbs.LBSPoiDetailActivity;
 import com.dranorix.lbs.LBSSearchActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -127,6 +128,15 @@ public class MapTest extends AppTestCase {
 		map.findViewById(R.id.poi_list_item_layout).performClick();
 		pageOf(host, LBSPoiDetailActivity.class);
 		assertEquals("福田美食城", app().getSharedPreferences("search_info", 0).getString("name", null));
+		// back on the search, its new results' markers stand alone
+		host.goBack();
+		pageOf(host, LBSSearchActivity.class);
+		waitFor("the search anew", new Callable<Boolean>() {
+			public Boolean call() {
+				return !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		assertEquals(2, ((MapView) pageOf(host, LBSSearchActivity.class).findViewById(R.id.map_View)).getOverlays().size());
 	}
 
 	@Test

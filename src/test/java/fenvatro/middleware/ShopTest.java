@@ -358,7 +358,7 @@ public class ShopTest extends AppTestCase {
 	/**
 	 * Adds an address at the add-address page the address manager opens.
 	 */
-	static void addAddress(HostActivity host, String name, boolean isDefault, String answer) {
+	static void addAddress(HostActivity host, String name, boolean isDefault) {
 		titleButton(host).performClick();
 		AddAddressActivity add = pageOf(host, AddAddressActivity.class);
 		type(add, R.id.name_txt, name);
@@ -369,7 +369,7 @@ public class ShopTest extends AppTestCase {
 		pickGuangzhou();
 		((CheckBox) add.findViewById(R.id.default_cb)).setChecked(isDefault);
 		titleButton(host).performClick();
-		waitForToast(answer);
+		waitForToast("添加成功");
 	}
 
 	static ListView addresses(HostActivity host, final int count) {
@@ -390,9 +390,9 @@ public class ShopTest extends AppTestCase {
 		addToCart("101");
 		host.startActivity("-33", "-33", "", "地址管理", null);
 		addresses(host, 0);
-		addAddress(host, "李四", true, "添加成功");
+		addAddress(host, "李四", true);
 		addresses(host, 1);
-		addAddress(host, "王五", false, "添加成功");
+		addAddress(host, "王五", false);
 		ListView list = addresses(host, 2);
 		assertEquals("王五", ((android.widget.TextView) list.getChildAt(1).findViewById(R.id.name_txt)).getText().toString());
 		host.startActivity("-30", "-30", UrlAddr.GetJson("total_count", "1", "total_money", "166.00", "ids", "101"), "填写订单", null);
@@ -416,9 +416,25 @@ public class ShopTest extends AppTestCase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.left_btn).performClick();
 		addresses(host, 1);
 		assertFalse(server("state").contains("李四"));
-		// an account the server no longer knows: the refused address stays on its page
+		// an account the server no longer knows, in a province without cities: the area is the
+		// province alone and can be completed, and the refused address stays on its page
 		FenvatroApp.getInstance().setUser(new UserInfoBean("999", "", "赵六", "13900000001"));
-		addAddress(host, "赵六", false, "请先登录");
+		titleButton(host).performClick();
+		AddAddressActivity add = pageOf(host, AddAddressActivity.class);
+		type(add, R.id.name_txt, "赵六");
+		type(add, R.id.mobile_txt, "13900000001");
+		type(add, R.id.address_txt, "皇后大道");
+		type(add, R.id.zip_txt, "999077");
+		add.findViewById(R.id.area_layout).performClick();
+		CityDialog dialog = (CityDialog) ShadowDialog.getLatestDialog();
+		waitForArea(dialog, "广东省深圳市福田区");
+		((WheelView) dialog.findViewById(R.id.wheel_01)).setCurrentItem(3);
+		waitForArea(dialog, "香港特别行政区");
+		assertEquals("0", dialog.getAreaId());
+		assertTrue(dialog.findViewById(R.id.complete_btn).isClickable());
+		dialog.findViewById(R.id.complete_btn).performClick();
+		titleButton(host).performClick();
+		waitForToast("请先登录");
 		pageOf(host, AddAddressActivity.class);
 	}
 }

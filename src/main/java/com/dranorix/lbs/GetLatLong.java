@@ -104,10 +104,11 @@ public class GetLatLong {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		if(places != null && places.size() > 0) {
-			placename = places.get(0).getAddressLine(1);
-			// Keeps the text after the first 省 or 市 in the second address line.
-			placename = placename.split("省|市")[1];
+		if(places != null && places.size() > 0 && places.get(0).getAddressLine(1) != null) {
+			// Keeps the text after the first 省 or 市 in the second address line, or the whole
+			// line when it has neither.
+			String[] parts = places.get(0).getAddressLine(1).split("省|市");
+			placename = parts[parts.length > 1 ? 1 : 0];
 	    }else{
 	    	placename =latLongString;	
 	    }   	

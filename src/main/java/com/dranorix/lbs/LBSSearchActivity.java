@@ -72,6 +72,8 @@ public class LBSSearchActivity extends MapActivity {
 
     private SearchResultListAdapter listAdapter;
     private ArrayList<MKPoiInfo> poiInfos;
+    /** the markers of the shown results */
+    private MyPoiOverlay poiOverlay;
 
     private View mPopView;
     private TextView name_label;
@@ -280,7 +282,9 @@ public class LBSSearchActivity extends MapActivity {
                         LBSSearchActivity.this, poiInfos);
                 search_ListView.setAdapter(listAdapter);
 
-                MyPoiOverlay poiOverlay = new MyPoiOverlay(
+                // The previous results' markers go with them.
+                search_mapView.getOverlays().remove(poiOverlay);
+                poiOverlay = new MyPoiOverlay(
                         LBSSearchActivity.this, search_mapView);
                 // The overlay is given the same list object as the adapter, so an overlay index
                 // equals a list position.

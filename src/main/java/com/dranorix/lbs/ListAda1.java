@@ -18,7 +18,7 @@ public class ListAda1 extends BaseAdapter {
 	Context context;
 	LayoutInflater lisIn;
 	String[] list1_Text = {"附近热门","附近优惠"};
-	Integer[] headImage = {R.drawable.lbs_privilege_icon,R.drawable.lbs_popular_icon};
+	Integer[] headImage = {R.drawable.lbs_popular_icon,R.drawable.lbs_privilege_icon};
 
 	public ListAda1(Context con) {
 		context = con;

@@ -67,7 +67,7 @@ public class ShopListAdapter extends BaseExpandableListAdapter {
 		float money = 0;
 		List<String> Seleidlist = new ArrayList<String>();
 		List<String> list = new ArrayList<String>();
-		for (int g = 0; g < children.size(); g++) {
+		for (int g = 0; children != null && g < children.size(); g++) {
 			HashMap<Integer, Boolean> child = children.get(g);
 			List<ShopListBean> beansChild = beans.get(g).getShopListBeans();
 			for (int c = 0; c < child.size(); c++) {
@@ -147,8 +147,8 @@ public class ShopListAdapter extends BaseExpandableListAdapter {
 				for (int j = 0; j < child.size(); j++) {
 					seleted.put(j, false);
 				}
-				children.add(seleted);
 			}
+			children.add(seleted);
 		}
 
 	}

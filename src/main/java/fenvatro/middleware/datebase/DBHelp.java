@@ -48,5 +48,6 @@ public class DBHelp extends SQLiteOpenHelper
 		sqLiteDatabase.execSQL("drop table if exists " + "PROVINCE");
 		sqLiteDatabase.execSQL("drop table if exists " + "CITY");
 		sqLiteDatabase.execSQL("drop table if exists " + "AREA");
+		onCreate(sqLiteDatabase);
 	}
 }

@@ -69,8 +69,7 @@ public class AuthenticateActivity extends Activity {
 				try {
 					String key = getKey("ENT_REG_NO", "示例科技有限公司");
 					// A result of two characters or fewer counts as failure. An IOException or
-					// parser error is only logged and sends no message, so no toast appears and
-					// nothing is loaded.
+					// parser error is logged and reported as a failure to get the url.
 					if(key.length() > 2){
 						String url = getUrl(key); 
 						if(url.length() > 2){
@@ -86,8 +85,10 @@ public class AuthenticateActivity extends Activity {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(-1);
 				} catch (XmlPullParserException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(-1);
 				}
 			}
 		}).start();
@@ -112,6 +113,9 @@ public class AuthenticateActivity extends Activity {
 		// Blocks until the service answers or the timeout passes, so it must stay off the main
 		// thread.
 		transportSe.call("http://tempuri.org/IService/GetGOVIconKey", envelope);
+		// a SOAP fault comes back in place of the answer
+		if (!(envelope.bodyIn instanceof SoapObject))
+			throw new IOException("SOAP fault");
 		SoapObject object = (SoapObject) envelope.bodyIn;
 		String key = object.getPropertyAsString(RESULT_NAME);
 		return key;
@@ -129,6 +133,8 @@ public class AuthenticateActivity extends Activity {
 		envelope.dotNet = true;
 		HttpTransportSE transportSe = new HttpTransportSE(SERVICE, 6000);
 		transportSe.call("http://tempuri.org/IService/GetGOVIconUrlByKey", envelope);
+		if (!(envelope.bodyIn instanceof SoapObject))
+			throw new IOException("SOAP fault");
 		SoapObject object = (SoapObject) envelope.bodyIn;
 		String result = object.getPropertyAsString(RESULT_NAME);
 		return result;

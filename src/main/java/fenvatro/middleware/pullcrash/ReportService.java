@@ -66,8 +66,7 @@ public class ReportService extends Service {
 							ReportDatabase.getIntsance(getApplicationContext())
 									.DeleteReport(list.get(i).getTime());
 						} else {
-							i--;
-							// 五秒后重试
+							// 五秒后发送下一份，未发送的留到下次启动时重试
 							try {
 								Thread.sleep(5000);
 							} catch (Exception e) {

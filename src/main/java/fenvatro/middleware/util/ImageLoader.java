@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.UUID;
 
 /**
  * 异步加载网络图片：先查内存缓存，再查缓存文件，最后下载；结果通过Handler在主线程设置到视图上。
@@ -40,8 +41,8 @@ public class ImageLoader {
 			return null;
 		}
 		Log.d(Tag, "网络图片的URL地址为：" + img_url);
-		//这里指定了网络图片在缓存目录下的保存路径
-		File img_file = new File(dir, sdcardpath);
+		//这里指定了网络图片在缓存目录下的保存路径，按整个地址命名
+		File img_file = new File(dir, UUID.nameUUIDFromBytes(img_url.getBytes()).toString());
 		if (!img_file.exists()) {   // 网络图片到缓存文件的IO过程
 			try {
 				URL url = new URL(img_url);

@@ -57,11 +57,14 @@ public class CityDialog extends Dialog {
 
     /**
      * Applies fetched lists on the main thread: 1 is provinces ready, 2 is cities (obj is the
-     * province id, arg1 the city index) and 3 is areas (obj is the city id).
+     * province id, arg1 the city index) and 3 is areas (obj is the city id). A fetch that ended
+     * makes the complete button clickable again; cities of a province no longer chosen are
+     * dropped.
      */
     private Handler myHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            setThreadStarted(false);
             switch (msg.what) {
                 case 1:
                     initProvinceWheel();
@@ -69,7 +72,8 @@ public class CityDialog extends Dialog {
                 case 2:
                     String provinceId = (String) msg.obj;
                     int cityItem = msg.arg1;
-                    updateCityWheel(provinceId, cityItem);
+                    if (provinceId.equals(getProvinceId()))
+                        updateCityWheel(provinceId, cityItem);
                     break;
                 case 3:
                     String cityId = (String) msg.obj;
@@ -163,7 +167,6 @@ public class CityDialog extends Dialog {
                     if (list != null && list.size() != 0) {
                         provinceCacheMap.put("provinces", list);
                         myHandler.sendEmptyMessage(1);
-                        setThreadStarted(false);
                     }
                 }
             }).start();
@@ -188,10 +191,8 @@ public class CityDialog extends Dialog {
                     ArrayList<CityInfoBean> list = Parse.getCityList(provinceId, 1);
                     if (list != null && list.size() > 0) {
                         cityCacheMap.put(provinceId, list);
-                        setThreadStarted(false);
                     }
                     // The message is sent even on an empty result so the city wheel is cleared.
-                    // Only a non-empty result re-enables the complete button.
                     Message msg = new Message();
                     msg.what = 2;
                     msg.arg1 = cityItem;
@@ -208,7 +209,7 @@ public class CityDialog extends Dialog {
      * @param cityItemPos:表示将县级行政单位切换到哪一项
      */
     private void getAreaList(final int cityItemPos) {
-        // Without city data no area fetch is made and the area wheel is left as it is.
+        // Without city data no area fetch is made and the area wheel is emptied.
         if (cityAdapter != null) {
             final String cityId = cityAdapter.getItemId(cityItemPos);
             if (!areaCacheMap.containsKey(cityId)) {
@@ -219,7 +220,6 @@ public class CityDialog extends Dialog {
                         ArrayList<CityInfoBean> list = Parse.getCityList(cityId, 2);
                         if (list != null && list.size() > 0) {
                             areaCacheMap.put(cityId, list);
-                            setThreadStarted(false);
                         }
                         Message msg = new Message();
                         msg.what = 3;
@@ -230,6 +230,8 @@ public class CityDialog extends Dialog {
             } else {
                 updateAreaWheel(cityId);
             }
+        } else {
+            updateAreaWheel(null);
         }
     }
 

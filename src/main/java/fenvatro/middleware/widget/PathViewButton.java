@@ -90,7 +90,8 @@ public class PathViewButton extends LinearLayout {
 		// Only the file name is kept: "a/b/c.png" becomes "c.png". A name without "/" stays whole,
 		// because lastIndexOf gives -1 and substring starts at 0.
 		try {
-			itemImage = itemImage.substring(itemImage.lastIndexOf("/") + 1, itemImage.length());
+			if (itemImage != null)
+				itemImage = itemImage.substring(itemImage.lastIndexOf("/") + 1, itemImage.length());
 			itemedImage = itemedImage.substring(itemedImage.lastIndexOf("/") + 1, itemedImage.length());
 		} catch (Exception e) {
 		}

@@ -50,7 +50,8 @@ public class TabButton extends RadioButton
 		{
 			// Keeps only the text after the last "/", so "a/b/icon.png" becomes "icon.png"; with
 			// no "/" the whole string is kept. Any exception is ignored.
-			img01 = img01.substring(img01.lastIndexOf("/") + 1, img01.length());
+			if (img01 != null)
+				img01 = img01.substring(img01.lastIndexOf("/") + 1, img01.length());
 			img02 = img02.substring(img02.lastIndexOf("/") + 1, img02.length());
 			Log.v("TabButton", "img01------->" + img01 + "\t\t\timg02--->" + img02);
 
