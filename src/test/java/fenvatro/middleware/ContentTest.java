@@ -148,6 +148,22 @@ public class ContentTest extends AppTestCase {
 		home = pageOf(host, MainActivity4.class);
 		tap(filled((GridView) home.findViewById(R.id.shops)), 2);
 		assertEquals("3", pageOf(host, UserShopActivity.class).getIntent().getStringExtra("data"));
+		// the home's auto-advance ends with it
+		final int timers = timerThreads();
+		host.getLocalActivityManager().dispatchDestroy(true);
+		waitFor("fewer timers", new Callable<Boolean>() {
+			public Boolean call() {
+				return timerThreads() < timers;
+			}
+		});
+	}
+
+	private static int timerThreads() {
+		int count = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread.getName().startsWith("Timer-"))
+				count++;
+		return count;
 	}
 
 	@Test
@@ -164,7 +180,7 @@ public class ContentTest extends AppTestCase {
 		((CompoundButton) home.findViewById(R.id.ztc)).performClick();
 		tap(filled((GridView) home.findViewById(R.id.ztc_list)), 1);
 		GuanggaoActivity side = pageOf(host, GuanggaoActivity.class);
-		assertEquals("http://data.example/AppData/About?AppId=e14042818004085&side=2",
+		assertEquals("https://data.example/AppData/About?AppId=e14042818004085&side=2",
 				shadowOf((WebView) side.findViewById(R.id.webView)).getLastLoadedUrl());
 	}
 

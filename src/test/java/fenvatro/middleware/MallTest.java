@@ -348,6 +348,17 @@ public class MallTest extends AppTestCase {
 		type(login, R.id.password, "123456");
 		login.findViewById(R.id.login_btn).performClick();
 		goods = goods(host);
+		// a collect that fails marks nothing
+		server("fail?prefix=/API/GetMemberInfo.ashx");
+		goods.findViewById(R.id.collect_ib).performClick();
+		waitForToast("收藏失败，请检查网络！");
+		waitFor("the wait's end", new Callable<Boolean>() {
+			public Boolean call() {
+				return !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		assertEquals(R.drawable.collect_s, shadowOf(goods.findViewById(R.id.collect_ib).getBackground()).getCreatedFromResId());
+		server("fail?prefix=");
 		goods.findViewById(R.id.collect_ib).performClick();
 		final View collect = goods.findViewById(R.id.collect_ib);
 		waitFor("the goods collected", new Callable<Boolean>() {
@@ -367,7 +378,16 @@ public class MallTest extends AppTestCase {
 	@Test
 	public void theGoodsOpenTheirStoreAndTheShareOfTheirName() {
 		HostActivity host = mallHost();
+		// goods that failed to load have nothing to share yet
+		server("fail?prefix=/API/GetMemberInfo.ashx");
 		host.startActivity("21", "-1", "119", "商品详情", null);
+		final fenvatro.middleware.e14042818004085.GoodsDetailsActivity failed = pageOf(host,
+				fenvatro.middleware.e14042818004085.GoodsDetailsActivity.class);
+		ShopTest.shown(failed, R.id.error);
+		titleButton(host).performClick();
+		assertTrue(page(host) == failed);
+		server("fail?prefix=");
+		failed.findViewById(R.id.error).performClick();
 		goods(host).findViewById(R.id.shop).performClick();
 		assertEquals("2", pageOf(host, fenvatro.middleware.e14042818004085.UserShopActivity.class).getIntent()
 				.getStringExtra("data"));
@@ -385,9 +405,14 @@ public class MallTest extends AppTestCase {
 	@Test
 	public void theShopDetailsDialTheShopAndOpenTheRouteToIt() {
 		HostActivity host = mallHost();
+		// its style fails first: the error view retries
+		server("fail?prefix=/API/Interface.ashx");
 		host.startActivity("-22", "-22", "2", "店铺详情", null);
 		final fenvatro.middleware.e14042818004085.ShopDetailsActivity shop = pageOf(host,
 				fenvatro.middleware.e14042818004085.ShopDetailsActivity.class);
+		ShopTest.shown(shop, R.id.error);
+		server("fail?prefix=");
+		shop.findViewById(R.id.error).performClick();
 		waitFor("the shop", new Callable<Boolean>() {
 			public Boolean call() {
 				return shop.findViewById(R.id.center).getVisibility() == View.VISIBLE;

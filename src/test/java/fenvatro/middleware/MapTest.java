@@ -185,6 +185,9 @@ public class MapTest extends AppTestCase {
 		MapView map = laidOut((MapView) pageOf(host, BusinessParkActivity.class).findViewById(R.id.map_view), 2);
 		tapAt(map, new GeoPoint(22535000, 114056000));
 		assertEquals("会展中心店", ((android.widget.TextView) map.findViewById(R.id.name_label)).getText().toString());
+		// moved where no shop is near, the shown pin still opens its shop
+		locateAt(39.9087, 116.3975);
+		waitForToast("没有找到附近的商家");
 		((View) map.findViewById(R.id.name_label).getParent()).performClick();
 		assertEquals("2", pageOf(host, UserShopActivity.class).getIntent().getStringExtra("data"));
 	}

@@ -147,8 +147,16 @@ public class PageTest extends AppTestCase {
 	@Test
 	public void anArticleIsSharedAndCollectedOnceAndShowsUnderTheFavourites() {
 		HostActivity host = portalHome();
+		// before its text has loaded, the article is neither collected nor shared
+		server("fail?prefix=/AppData/Article_GetContent");
 		menu(host, 3);
 		final WebActivity article = pageOf(host, WebActivity.class);
+		ShopTest.shown(article, R.id.error);
+		titleButtons(host, 2).getChildAt(1).performClick();
+		titleButtons(host, 2).getChildAt(0).performClick();
+		assertTrue(page(host) == article);
+		server("fail?prefix=");
+		article.findViewById(R.id.retry).performClick();
 		final WebView web = (WebView) article.findViewById(R.id.webView);
 		waitFor("the article", new Callable<Boolean>() {
 			public Boolean call() {
@@ -176,8 +184,15 @@ public class PageTest extends AppTestCase {
 	@Test
 	public void theArticleWithCountsShowsItsClicksAndDate() {
 		HostActivity host = portalHome();
+		server("fail?prefix=/AppData/Article_GetContent");
 		menu(host, 4);
 		final WebActivity1 article = pageOf(host, WebActivity1.class);
+		ShopTest.shown(article, R.id.error);
+		titleButtons(host, 2).getChildAt(1).performClick();
+		titleButtons(host, 2).getChildAt(0).performClick();
+		assertTrue(page(host) == article);
+		server("fail?prefix=");
+		article.findViewById(R.id.retry).performClick();
 		waitFor("the article", new Callable<Boolean>() {
 			public Boolean call() {
 				return text(article, R.id.clickcount).length() > 0;

@@ -97,18 +97,18 @@ public class BusinessParkActivity extends MapActivity {
 				case 1:
 					String result = (String) msg.obj;
 					// A null parse shows a data error and an empty list shows a toast. In both
-					// cases the previous shop overlay stays on the map.
-					shops = null;
-					shops = Parse.ParseShopClassify(result);
-					if (shops == null) {
+					// cases the previous shop overlay stays on the map with its shops.
+					List<ShopClassifyBean> found = Parse.ParseShopClassify(result);
+					if (found == null) {
 						FenvatroApp.getInstance().ShowToast(
 								getString(R.string.data_error));
 						break;
 					}
-					if (shops.isEmpty()) {
+					if (found.isEmpty()) {
 						FenvatroApp.getInstance().ShowToast("没有找到附近的商家");
 						break;
 					}
+					shops = found;
 
 					// 显示点集合
 					Drawable drawable = getResources().getDrawable(

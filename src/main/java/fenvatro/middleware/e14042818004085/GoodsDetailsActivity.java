@@ -69,7 +69,9 @@ public class GoodsDetailsActivity extends Activity {
 				dialog.show();
 				break;
 			case 2:
-				setCollected(true);
+				// arg1 is 1 when the server took the collect
+				if (msg.arg1 == 1)
+					setCollected(true);
 				dialog.cancel();
 				break;
 			}
@@ -116,7 +118,10 @@ public class GoodsDetailsActivity extends Activity {
 			public void onClick(View v) {
 				String s = getIntent().getStringExtra("data");
 				// When "data" is a full URL, the id is the text after its last "="; for
-				// "...get_good_info&id=57" that is "57". goods_detail must already be loaded.
+				// "...get_good_info&id=57" that is "57". Before the goods have loaded there is
+				// nothing to share.
+				if (goods_detail == null)
+					return;
 				if (s.contains("get_good_info")) {
 					int index = s.lastIndexOf("=");
 					s = s.substring(index + 1);
@@ -562,7 +567,7 @@ public class GoodsDetailsActivity extends Activity {
 			} else {
 				FenvatroApp.getInstance().ShowToast(temp.getMsgbox());
 			}
-			collectHandler.sendEmptyMessage(2);
+			collectHandler.obtainMessage(2, temp != null && "1".equals(temp.getMsg()) ? 1 : 0, 0).sendToTarget();
 		}
 	}
 }

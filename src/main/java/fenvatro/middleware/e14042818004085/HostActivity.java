@@ -85,6 +85,7 @@ public class HostActivity extends ActivityGroup {
 			}
 		});
 		right_btns = (LinearLayout) findViewById(R.id.right_btns);
+		back.measure(0, 0);
 		right_btns.setMinimumWidth(back.getMeasuredWidth());
 		activity = (FrameLayout) findViewById(R.id.activity);
 		navigation = (RadioGroup) findViewById(R.id.navigation);

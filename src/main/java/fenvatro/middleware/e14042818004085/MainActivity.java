@@ -1,6 +1,7 @@
 package fenvatro.middleware.e14042818004085;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -53,6 +54,8 @@ public class MainActivity extends Activity {
 	private int shop;
 	private RelativeLayout mainContent; 
 	private Handler handler = new Handler();
+	/** 广告自动滚动的计时器 */
+	private Timer timer;
 	public Handler getHandler() {
 		return handler;
 	}
@@ -148,6 +151,14 @@ public class MainActivity extends Activity {
 			((HostActivity)getParent()).removeRightBtn(business_park_btn);
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// the auto-advance ends with the page
+		if (timer != null)
+			timer.cancel();
+	}
 	
 	private class DataThread extends Thread{
 		@Override
@@ -237,7 +248,7 @@ public class MainActivity extends Activity {
 					RadioButton rb = new RadioButton(MainActivity.this);
 					rb.setId(i + 1);
 					rb.setBackgroundResource(R.drawable.ad_btn_selector);
-					rb.setButtonDrawable(new ColorDrawable(android.R.color.transparent));
+					rb.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
 					rb.setLayoutParams(pa);
 					group.addView(rb);
 				}
@@ -256,7 +267,7 @@ public class MainActivity extends Activity {
 				});
 				ad_adapter = new AdvertisingAdapter(MainActivity.this, bean.advertising);
 				advertising.setAdapter(ad_adapter);
-				Timer timer = new Timer();
+				timer = new Timer();
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {

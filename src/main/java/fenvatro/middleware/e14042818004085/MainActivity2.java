@@ -52,6 +52,8 @@ public class MainActivity2 extends Activity{
 	private DisplayMetrics dm;
 	
 	private Handler handler = new Handler();
+	/** 广告自动滚动的计时器 */
+	private Timer timer;
 	
 	public Handler getHandler() {
 		return handler;
@@ -193,6 +195,14 @@ public class MainActivity2 extends Activity{
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// the auto-advance ends with the page
+		if (timer != null)
+			timer.cancel();
+	}
+
 	
 	//加载提示
 	private RelativeLayout loading;
@@ -318,7 +328,7 @@ public class MainActivity2 extends Activity{
 					// group.check(arg2+1) below.
 					rb.setId(i+1);
 					rb.setBackgroundResource(R.drawable.ad_btn_selector1);
-					rb.setButtonDrawable(new ColorDrawable(android.R.color.transparent));
+					rb.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
 					rb.setLayoutParams(groupParams);
 					group.addView(rb);//group添加一个小圆点
 				}
@@ -348,7 +358,7 @@ public class MainActivity2 extends Activity{
 				
 				// Fires every 5 s after a 5 s delay on the timer's own thread. It never touches
 				// views itself and only posts case 4 to handler.
-				Timer timer = new Timer();
+				timer = new Timer();
 				timer.schedule(new TimerTask() {
 					
 					@Override

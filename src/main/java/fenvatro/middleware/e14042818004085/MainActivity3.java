@@ -68,6 +68,8 @@ public class MainActivity3 extends Activity implements OnClickListener {
 	 * the Timer touch views on the UI thread.
 	 */
 	private Handler handler = new Handler();
+	/** 广告自动滚动的计时器 */
+	private Timer timer;
 	private ConfigBean bean;
 	private int shop;
 	private AdvertisingAdapter ad_adapter;
@@ -117,7 +119,7 @@ public class MainActivity3 extends Activity implements OnClickListener {
 				// The link is rewritten in the bean itself, so later taps on the same item reuse
 				// the prefixed value.
 				if(!TextUtils.isEmpty(bean.advertising.get(position).Linkurl)&& (getParent() != null && getParent() instanceof HostActivity)){
-					if(!bean.advertising.get(position).Linkurl.contains("http://")){
+					if(!bean.advertising.get(position).Linkurl.contains("://")){
 						bean.advertising.get(position).Linkurl = "http://" + bean.advertising.get(position).Linkurl;
 					}
 					((HostActivity) getParent()).startActivity("-13", "-13" , bean.advertising.get(position).Linkurl, bean.advertising.get(position).Title, null);
@@ -184,6 +186,14 @@ public class MainActivity3 extends Activity implements OnClickListener {
 			((HostActivity) getParent()).removeRightBtn(business_park_btn);
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// the auto-advance ends with the page
+		if (timer != null)
+			timer.cancel();
 	}
 
 	/**
@@ -292,7 +302,7 @@ public class MainActivity3 extends Activity implements OnClickListener {
 						bean.advertising);
 				advertising.setAdapter(ad_adapter);
 				// 设置自动滚动
-				Timer timer = new Timer();
+				timer = new Timer();
 				TimerTask task = new TimerTask() {
 					public void run() {
 						// TimerTask runs on the timer's own thread, so the step is posted to the

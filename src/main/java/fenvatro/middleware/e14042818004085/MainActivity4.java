@@ -1,6 +1,7 @@
 package fenvatro.middleware.e14042818004085;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -86,6 +87,8 @@ public class MainActivity4 extends Activity implements OnClickListener {
 	private ZtcAdapter ztc_adapter;
 	private ConfigBean bean;
 	private Handler handler = new Handler();
+	/** 广告自动滚动的计时器 */
+	private Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -122,7 +125,7 @@ public class MainActivity4 extends Activity implements OnClickListener {
 				if (!TextUtils.isEmpty(bean.advertising.get(position).Linkurl)) {
 					if (getParent() != null) {
 						if (getParent() instanceof HostActivity) {
-							if (!bean.advertising.get(position).Linkurl.contains("http://")) {
+							if (!bean.advertising.get(position).Linkurl.contains("://")) {
 								bean.advertising.get(position).Linkurl = "http://" + bean.advertising.get(position).Linkurl;
 							}
 							((HostActivity) getParent()).startActivity("-13", "-13", bean.advertising.get(position).Linkurl, bean.advertising.get(position).Title, null);
@@ -186,7 +189,7 @@ public class MainActivity4 extends Activity implements OnClickListener {
 					if (!TextUtils.isEmpty(bean.Banners.get(position).LinkUrl)) {
 						if (getParent() != null) {
 							if (getParent() instanceof HostActivity) {
-								if (!bean.Banners.get(position).LinkUrl.contains("http://")) {
+								if (!bean.Banners.get(position).LinkUrl.contains("://")) {
 									bean.Banners.get(position).LinkUrl = "http://" + bean.Banners.get(position).LinkUrl;
 								}
 								((HostActivity) getParent()).startActivity("-13", "-13", bean.Banners.get(position).LinkUrl, bean.Banners.get(position).Title, null);
@@ -228,7 +231,7 @@ public class MainActivity4 extends Activity implements OnClickListener {
 				if (!TextUtils.isEmpty(bean.SideColumn.Data.get(position).LinkUrl)) {
 					if (getParent() != null) {
 						if (getParent() instanceof HostActivity) {
-							if (!bean.SideColumn.Data.get(position).LinkUrl.contains("http://")) {
+							if (!bean.SideColumn.Data.get(position).LinkUrl.contains("://")) {
 								bean.SideColumn.Data.get(position).LinkUrl = "http://" + bean.SideColumn.Data.get(position).LinkUrl;
 							}
 							((HostActivity) getParent()).startActivity("-13", "-13", bean.SideColumn.Data.get(position).LinkUrl, bean.SideColumn.Data.get(position).Title, null);
@@ -264,6 +267,14 @@ public class MainActivity4 extends Activity implements OnClickListener {
 				((HostActivity) getParent()).removeRightBtn(business_park_btn);
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// the auto-advance ends with the page
+		if (timer != null)
+			timer.cancel();
 	}
 
 	@Override
@@ -390,7 +401,7 @@ public class MainActivity4 extends Activity implements OnClickListener {
 					// check(position + 1). IDs start at 1, never 0.
 					radio.setId(i + 1);
 					radio.setBackgroundResource(R.drawable.ad_btn_selector);
-					radio.setButtonDrawable(new ColorDrawable(android.R.color.transparent));
+					radio.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
 					radio.setLayoutParams(params);
 					advert_group.addView(radio);
 				}
@@ -410,8 +421,9 @@ public class MainActivity4 extends Activity implements OnClickListener {
 				advertising.setAdapter(ad_adapter);
 				// Auto-advance runs every 5 s after a 5 s delay. The Timer thread only posts to
 				// the main-thread handler, because the gallery may only be touched on the UI
-				// thread. The timer keeps running after the activity is paused.
-				new Timer().schedule(new TimerTask() {
+				// thread. The timer keeps running after the activity is paused, until it is destroyed.
+				timer = new Timer();
+				timer.schedule(new TimerTask() {
 
 					@Override
 					public void run() {
@@ -453,7 +465,7 @@ public class MainActivity4 extends Activity implements OnClickListener {
 					banner_adapter = new BannerAdapter(MainActivity4.this, bean.Banners);
 					banners.setAdapter(banner_adapter);
 					// Same auto-advance as the advert gallery, applied to the banner gallery.
-					new Timer().schedule(new TimerTask() {
+					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {

@@ -48,6 +48,8 @@ public class MallActivity extends Activity {
 	private List<MallMenu> menus;
 
 	private Handler handler;
+	/** 广告自动滚动的计时器 */
+	private Timer timer;
 	private RightButton business_park_btn;
 
 	public Handler getHandler() {
@@ -140,7 +142,8 @@ public class MallActivity extends Activity {
 						gallery3d.setSelection(1073741823);
 					}
 					// auto-scroll the ad gallery every 5 seconds
-					new Timer().schedule(new TimerTask() {
+					timer = new Timer();
+					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
@@ -230,5 +233,13 @@ public class MallActivity extends Activity {
 				&& getParent() instanceof HostActivity) {
 			((HostActivity) getParent()).removeRightBtn(business_park_btn);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// the auto-advance ends with the page
+		if (timer != null)
+			timer.cancel();
 	}
 }

@@ -40,7 +40,11 @@ public class WebActivity extends Activity {
 	private HashMap<String, String> attribute;
 
 	private void collect() {
-		dateBase = new FavoriteDateBase(this);
+		// nothing to collect before the article has loaded
+		if (content == null)
+			return;
+		if (dateBase == null)
+			dateBase = new FavoriteDateBase(this);
 		if (dateBase.selectByHttpUrl(data)) {
 			FenvatroApp.getInstance().ShowToast("您已经收藏了");
 		}
@@ -203,6 +207,8 @@ public class WebActivity extends Activity {
 					
 					@Override
 					public void onClick(View view) {
+						if (bean == null)
+							return;
 						FenvatroApp.getInstance().setShareContent(bean.Title + "&" + data);
 						((HostActivity) getParent())
 								.startActivity("-6", "-6", "",

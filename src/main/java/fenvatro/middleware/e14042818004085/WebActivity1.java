@@ -175,7 +175,8 @@ public class WebActivity1 extends Activity {
 
 					@Override
 					public void onClick(View arg0) {
-
+						if (bean == null)
+							return;
 						FenvatroApp.getInstance().setShareContent(bean.Title + "&" + data);// 存储分享内容
 						((HostActivity) getParent()).startActivity("-6", "-6", "", getString(R.string.share), null);
 					}
@@ -239,8 +240,20 @@ public class WebActivity1 extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (dateBase != null) {
+			dateBase.close();
+		}
+	}
+
 	private void collect() {
-		dateBase = new FavoriteDateBase(this);
+		// nothing to collect before the article has loaded
+		if (bean == null)
+			return;
+		if (dateBase == null)
+			dateBase = new FavoriteDateBase(this);
 		if (dateBase.selectByHttpUrl(data)) {
 
 			FenvatroApp.getInstance().ShowToast("您已经收藏了");
