@@ -11,7 +11,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ListView;
@@ -446,9 +449,30 @@ public class MallTest extends AppTestCase {
 		pageOf(host, CollectActivity.class);
 		pageTo(favourites, 12);
 		assertEquals("112", ((fenvatro.middleware.bean.CollectBean) favourites.getAdapter().getItem(0)).getId());
+		// a delete that fails ends its wait and keeps the goods
+		server("fail?prefix=/API/GetMemberInfo.ashx");
 		favourites.getOnItemLongClickListener().onItemLongClick(favourites, favourites.getChildAt(0), 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.enter).performClick();
+		waitForToast("删除失败，请检查网络！");
+		waitFor("the wait's end", new Callable<Boolean>() {
+			public Boolean call() {
+				return !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		server("fail?prefix=");
+		// a long press asks to delete and opens no goods
+		favourites.setSelection(0);
+		passTime(100);
+		View row = favourites.getChildAt(0);
+		long now = SystemClock.uptimeMillis();
+		float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		favourites.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		passTime(2 * ViewConfiguration.getLongPressTimeout() + ViewConfiguration.getTapTimeout());
+		favourites.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		passTime(100);
+		ShadowDialog.getLatestDialog().findViewById(R.id.enter).performClick();
 		pageTo(favourites, 11);
+		assertTrue(page(host) == page);
 		assertEquals("111", ((fenvatro.middleware.bean.CollectBean) favourites.getAdapter().getItem(0)).getId());
 		titleButton(host).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.enter).performClick();

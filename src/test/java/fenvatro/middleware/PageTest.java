@@ -99,11 +99,19 @@ public class PageTest extends AppTestCase {
 	@Test
 	public void thePictureGridShowsItsOnlyPageAndAPictureOpensItsArticle() {
 		HostActivity host = portalHome();
+		// its style fails first: the error view retries
+		server("fail?prefix=/api/interface.ashx");
 		((RadioButton) ((RadioGroup) host.findViewById(R.id.navigation)).getChildAt(2)).setChecked(true);
 		ListActivity1 pictures = pageOf(host, ListActivity1.class);
+		ShopTest.shown(pictures, R.id.error);
+		server("fail?prefix=");
+		pictures.findViewById(R.id.retry).performClick();
 		GridView grid = filled((GridView) pictures.findViewById(R.id.list));
 		assertEquals(12, grid.getAdapter().getCount());
 		assertEquals(View.GONE, pictures.findViewById(R.id.gridfootview).getVisibility());
+		// at its end it asks for a next page, which is the last
+		dragUp(grid);
+		waitForToast("查无数据");
 		tap(grid, 0);
 		pageOf(host, WebActivity1.class);
 		assertEquals("产品图片1", text(host, R.id.title));
@@ -119,6 +127,11 @@ public class PageTest extends AppTestCase {
 		assertEquals(3, group.getChildCount());
 		assertEquals("公司新闻", ((RadioButton) group.getChildAt(0)).getText().toString());
 		assertEquals("公司年会圆满举行", ((ThridListBean) rows.getAdapter().getItem(0)).Title);
+		// a tab whose page fails says so
+		server("fail?prefix=/AppData/Article_GetPageList");
+		((RadioButton) group.getChildAt(2)).setChecked(true);
+		waitForToast(app().getString(R.string.net_error));
+		server("fail?prefix=");
 		((RadioButton) group.getChildAt(1)).setChecked(true);
 		waitFor("the second tab's rows", new Callable<Boolean>() {
 			public Boolean call() {

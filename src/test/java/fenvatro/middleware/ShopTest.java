@@ -332,6 +332,7 @@ public class ShopTest extends AppTestCase {
 		host.startActivity("-18", "-18", "", "我的订单", null);
 		ListView orders = filled((ListView) pageOf(host, MyOrderActivity.class).findViewById(R.id.list));
 		assertEquals(10, MallTest.rows(orders));
+		assertFalse("the loading row is no order", orders.getAdapter().isEnabled(10));
 		MallTest.pageTo(orders, 12);
 		tap(orders, 0);
 		OrderConfirmActivity order = filledOrder(host);

@@ -79,7 +79,7 @@ public class CollectActivity extends Activity{
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					final int position, long id) {
 				DeleteDialog(position).show();
-				return false;
+				return true;
 			}
 		});
 		
@@ -305,6 +305,7 @@ public class CollectActivity extends Activity{
 			collectClearBean = Parse.ParserRegister(response);
 			if(collectClearBean == null){
 				FenvatroApp.getInstance().ShowToast("删除失败，请检查网络！");
+				clearHandler.sendEmptyMessage(3);
 			} else if (collectClearBean.getMsg().equals("1")) {
 				Message msg = new Message();
 				msg.what = 2;

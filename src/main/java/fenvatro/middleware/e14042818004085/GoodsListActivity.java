@@ -164,6 +164,8 @@ public class GoodsListActivity extends Activity {
 		error.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (loading_flag)
+					return;
 				loading_flag = true;
 				new GoodsThread().start();
 			}

@@ -94,10 +94,12 @@ public class ListActivity1 extends Activity
 				public void onScrollStateChanged(AbsListView arg0, int arg1)
 				{
 					// State 0 is SCROLL_STATE_IDLE. A new page is requested only once scrolling
-					// has stopped with the last item visible.
-					if (arg1 == 0 && (arg0.getLastVisiblePosition() == arg0.getCount() - 1))
+					// has stopped with the last item visible, no page is loading and the last
+					// page has not come.
+					if (arg1 == 0 && (arg0.getLastVisiblePosition() == arg0.getCount() - 1) && !loading_flag && !finish_flag)
 					{
 						System.out.println("1111111111111111111111111111");
+						loading_flag = true;
 						new DataThread().start();
 					}
 				}
@@ -214,8 +216,8 @@ public class ListActivity1 extends Activity
 
 	/**
 	 * Because handler was created on the main thread, these codes run there. Case 1 resets the
-	 * list, case 2 shows the footer loader, cases 3, 4 and 6 end loading, and case 5 appends a
-	 * page.
+	 * list, case 2 shows the footer loader, cases 3, 4 and 6 end loading (3 shows the error view
+	 * when nothing is shown, 6 ends the paging), and case 5 appends a page.
 	 */
 	private class DataHandler implements Runnable
 	{
@@ -267,6 +269,7 @@ public class ListActivity1 extends Activity
 						loading.setVisibility(RelativeLayout.GONE);
 						gridfootview.setVisibility(View.GONE);
 						list.setVisibility(RelativeLayout.INVISIBLE);
+						error.setVisibility(RelativeLayout.VISIBLE);
 						FenvatroApp.getInstance().ShowToast("没有查到数据");
 						loading_flag = false;
 					}
@@ -306,6 +309,7 @@ public class ListActivity1 extends Activity
 					gridfootview.setVisibility(View.GONE);
 					error.setVisibility(RelativeLayout.GONE);
 					loading_flag = false;
+					finish_flag = true;
 					FenvatroApp.getInstance().ShowToast("查无数据");
 					break;
 				default:

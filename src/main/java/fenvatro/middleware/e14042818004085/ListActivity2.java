@@ -109,15 +109,20 @@ public class ListActivity2 extends Activity
 							{
 								final int buttonId = arg0.getId();
 								// Switching tabs restarts paging and clears the rows of the
-								// previous tab before the fetch.
+								// previous tab before the fetch. The tab's data is taken here,
+								// so a fetch can tell whether its tab is still the one shown.
 								current_page = 0;
+								finish_flag = false;
+								loading_flag = true;
 								bottomList1.removeAll(bottomList1);
+								listAdapter.notifyDataSetChanged();
+								shujudata = topList.get(buttonId - 1).Data;
+								final String shujudata = ListActivity2.this.shujudata;
 								new Thread(new Runnable()
 								{
 									@Override
 									public void run()
 									{
-										shujudata = topList.get(buttonId - 1).Data;
 										//选择是否有下一页
 										if (shujudata.contains("Article_GetPageList") || shujudata.contains("Pictures_GetPageList") || shujudata.contains("Channel_GetList") || shop == 1)
 										{
@@ -264,11 +269,12 @@ public class ListActivity2 extends Activity
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState)
 			{
-				if (scrollState == 0 && (view.getLastVisiblePosition() == view.getCount() - 1))
+				if (scrollState == 0 && (view.getLastVisiblePosition() == view.getCount() - 1) && !loading_flag && !finish_flag)
 				{
 					// Only article and picture lists load more pages on scroll.
 					if (shujudata.contains("Article_GetPageList") || shujudata.contains("Pictures_GetPageList"))
 					{
+						loading_flag = true;
 						getdata2(shujudata);
 					}
 				}
@@ -295,7 +301,18 @@ public class ListActivity2 extends Activity
 				// This local shujudata shadows the field. The request asks for page current_page +
 				// 1, which is 1-based.
 				String shujudata = data2 + "&page=" + (current_page + 1);
-				bottomList = Parse.ParseThirdList(HttpUtils.doGet(shujudata));
+				ArrayList<ThridListBean> page = Parse.ParseThirdList(HttpUtils.doGet(shujudata));
+				// The rows of a tab no longer shown are dropped. A page that failed adds nothing,
+				// and scrolling to the end asks for it again.
+				if (!data2.equals(ListActivity2.this.shujudata))
+					return;
+				if (page == null)
+				{
+					FenvatroApp.getInstance().ShowToast(getString(R.string.net_error));
+					loading_flag = false;
+					return;
+				}
+				bottomList = page;
 				//更新数据
 				handler.sendEmptyMessage(2);
 			}

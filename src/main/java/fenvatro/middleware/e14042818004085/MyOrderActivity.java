@@ -70,6 +70,8 @@ public class MyOrderActivity extends Activity implements AdapterView.OnItemClick
 		error.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
+				if (loading_flag)
+					return;
 				loading_flag = true;
 				new thread().start();
 			}
@@ -82,6 +84,8 @@ public class MyOrderActivity extends Activity implements AdapterView.OnItemClick
 		error_item.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
+				if (loading_flag)
+					return;
 				loading_flag = true;
 				new thread().start();
 			}
@@ -93,7 +97,7 @@ public class MyOrderActivity extends Activity implements AdapterView.OnItemClick
 			switch (msg.what) {
 			case 1:					
 				if (list.getFooterViewsCount() <= 0){
-					list.addFooterView(loading_layout);
+					list.addFooterView(loading_layout, null, false);
 					list.setAdapter(adapter);
 				}
 				// 显示正在加载

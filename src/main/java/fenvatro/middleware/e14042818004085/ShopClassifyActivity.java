@@ -55,7 +55,7 @@ public class ShopClassifyActivity extends Activity {
                     // The count check keeps the footer from being added twice when the first page
                     // is retried.
                     if (listView.getFooterViewsCount() <= 0) {
-                        listView.addFooterView(loading_layout);
+                        listView.addFooterView(loading_layout, null, false);
                         listView.setAdapter(adapter);
                     }
                     loading.setVisibility(View.VISIBLE);
