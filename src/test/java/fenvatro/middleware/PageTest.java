@@ -157,19 +157,27 @@ public class PageTest extends AppTestCase {
 		return buttons;
 	}
 
-	@Test
-	public void anArticleIsSharedAndCollectedOnceAndShowsUnderTheFavourites() {
-		HostActivity host = portalHome();
-		// before its text has loaded, the article is neither collected nor shared
+	/**
+	 * Opens the portal home's article at the position while its text fails: its collect and share
+	 * buttons have nothing to act on yet. Then the text is retried.
+	 */
+	private static <T extends android.app.Activity> T articleAfterAFailedLoad(HostActivity host, int position, Class<T> type) {
 		server("fail?prefix=/AppData/Article_GetContent");
-		menu(host, 3);
-		final WebActivity article = pageOf(host, WebActivity.class);
+		menu(host, position);
+		T article = pageOf(host, type);
 		ShopTest.shown(article, R.id.error);
 		titleButtons(host, 2).getChildAt(1).performClick();
 		titleButtons(host, 2).getChildAt(0).performClick();
 		assertTrue(page(host) == article);
 		server("fail?prefix=");
 		article.findViewById(R.id.retry).performClick();
+		return article;
+	}
+
+	@Test
+	public void anArticleIsSharedAndCollectedOnceAndShowsUnderTheFavourites() {
+		HostActivity host = portalHome();
+		final WebActivity article = articleAfterAFailedLoad(host, 3, WebActivity.class);
 		final WebView web = (WebView) article.findViewById(R.id.webView);
 		waitFor("the article", new Callable<Boolean>() {
 			public Boolean call() {
@@ -197,15 +205,7 @@ public class PageTest extends AppTestCase {
 	@Test
 	public void theArticleWithCountsShowsItsClicksAndDate() {
 		HostActivity host = portalHome();
-		server("fail?prefix=/AppData/Article_GetContent");
-		menu(host, 4);
-		final WebActivity1 article = pageOf(host, WebActivity1.class);
-		ShopTest.shown(article, R.id.error);
-		titleButtons(host, 2).getChildAt(1).performClick();
-		titleButtons(host, 2).getChildAt(0).performClick();
-		assertTrue(page(host) == article);
-		server("fail?prefix=");
-		article.findViewById(R.id.retry).performClick();
+		final WebActivity1 article = articleAfterAFailedLoad(host, 4, WebActivity1.class);
 		waitFor("the article", new Callable<Boolean>() {
 			public Boolean call() {
 				return text(article, R.id.clickcount).length() > 0;

@@ -38,8 +38,8 @@ public class AuthenticateActivity extends Activity {
 	}
 
 	private void bindViews(){
-		// Runs on the main thread. -1 means no url came back, -2 means no key came back, and 1
-		// carries the url to load in msg.obj.
+		// Runs on the main thread. -1 means no url came back or a call failed, -2 means no key
+		// came back, and 1 carries the url to load in msg.obj.
 		handler = new Handler(){
 
 			@Override
