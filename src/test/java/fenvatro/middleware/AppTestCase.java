@@ -248,6 +248,17 @@ public abstract class AppTestCase {
 		});
 	}
 
+	/**
+	 * Waits until the dialog shown last, such as a page's wait dialog, is closed.
+	 */
+	protected static void waitForTheLatestDialogToClose(String what) {
+		waitFor(what, new Callable<Boolean>() {
+			public Boolean call() {
+				return !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+	}
+
 	protected static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}

@@ -355,11 +355,7 @@ public class MallTest extends AppTestCase {
 		server("fail?prefix=/API/GetMemberInfo.ashx");
 		goods.findViewById(R.id.collect_ib).performClick();
 		waitForToast("收藏失败，请检查网络！");
-		waitFor("the wait's end", new Callable<Boolean>() {
-			public Boolean call() {
-				return !ShadowDialog.getLatestDialog().isShowing();
-			}
-		});
+		waitForTheLatestDialogToClose("the wait's end");
 		assertEquals(R.drawable.collect_s, shadowOf(goods.findViewById(R.id.collect_ib).getBackground()).getCreatedFromResId());
 		server("fail?prefix=");
 		goods.findViewById(R.id.collect_ib).performClick();
@@ -454,11 +450,7 @@ public class MallTest extends AppTestCase {
 		favourites.getOnItemLongClickListener().onItemLongClick(favourites, favourites.getChildAt(0), 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.enter).performClick();
 		waitForToast("删除失败，请检查网络！");
-		waitFor("the wait's end", new Callable<Boolean>() {
-			public Boolean call() {
-				return !ShadowDialog.getLatestDialog().isShowing();
-			}
-		});
+		waitForTheLatestDialogToClose("the wait's end");
 		server("fail?prefix=");
 		// a long press asks to delete and opens no goods
 		favourites.setSelection(0);

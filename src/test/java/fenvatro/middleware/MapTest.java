@@ -20,7 +20,6 @@ import com.dranorix.lbs.LBSPoiDetailActivity;
 import com.dranorix.lbs.LBSSearchActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -131,11 +130,7 @@ public class MapTest extends AppTestCase {
 		// back on the search, its new results' markers stand alone
 		host.goBack();
 		pageOf(host, LBSSearchActivity.class);
-		waitFor("the search anew", new Callable<Boolean>() {
-			public Boolean call() {
-				return !ShadowDialog.getLatestDialog().isShowing();
-			}
-		});
+		waitForTheLatestDialogToClose("the search anew");
 		assertEquals(2, ((MapView) pageOf(host, LBSSearchActivity.class).findViewById(R.id.map_View)).getOverlays().size());
 	}
 

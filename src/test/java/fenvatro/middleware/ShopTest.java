@@ -124,11 +124,7 @@ public class ShopTest extends AppTestCase {
 		titleButton(host).performClick();
 		assertEquals("删除", settle.getText().toString());
 		settle.performClick();
-		waitFor("the delete's end", new Callable<Boolean>() {
-			public Boolean call() {
-				return !ShadowDialog.getLatestDialog().isShowing();
-			}
-		});
+		waitForTheLatestDialogToClose("the delete's end");
 		assertTrue(server("state").contains("\"101\""));
 		View row = list.getChildAt(1);
 		row.findViewById(R.id.plus_btn).performClick();
