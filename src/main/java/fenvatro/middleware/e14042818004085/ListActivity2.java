@@ -53,13 +53,13 @@ public class ListActivity2 extends Activity
 	ArrayList<ThridListBean> topList;//标题
 	ArrayList<ThridListBean> bottomList;
 	ArrayList<ThridListBean> bottomList1;
-	private RadioGroup topgGroup;
+	private RadioGroup topGroup;
 	private LinearLayout list3layout;
 	private int shop;
 	private int current_page = 0;
 	private boolean loading_flag = true, finish_flag = false;
 	ListView list3view;
-	String shujudata, data;
+	String tab_url, data;
 	RelativeLayout list2Content;
 	Handler handler = new Handler()
 	{
@@ -71,7 +71,7 @@ public class ListActivity2 extends Activity
 			{
 				loading.setVisibility(RelativeLayout.GONE);
 				list3layout.setVisibility(RelativeLayout.VISIBLE);
-				topgGroup.removeAllViews();
+				topGroup.removeAllViews();
 				//使用RadioGroup生成标题，使用RadioButton生成每一个子项
 				RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT);
 				params.weight = 1;
@@ -98,8 +98,8 @@ public class ListActivity2 extends Activity
 					rd.setBackgroundDrawable(DrawableUtils.CheckerD(DrawableUtils.RoundRectD(atribute.get("cellFlag"), rd, "00000000", "00000000"), DrawableUtils.RoundRectD(atribute.get("cellFlag"), rd, atribute.get("cellStartColor"),
 							atribute.get("cellEndsColor"))));
 					rd.setButtonDrawable(android.R.color.transparent);
-					int PaddingofRadio = UnitUtils.dp2px(ListActivity2.this, 10);
-					rd.setPadding(PaddingofRadio, PaddingofRadio, PaddingofRadio, PaddingofRadio);
+					int radio_padding = UnitUtils.dp2px(ListActivity2.this, 10);
+					rd.setPadding(radio_padding, radio_padding, radio_padding, radio_padding);
 					rd.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
 					{
 						@Override
@@ -116,19 +116,19 @@ public class ListActivity2 extends Activity
 								loading_flag = true;
 								bottomList1.removeAll(bottomList1);
 								listAdapter.notifyDataSetChanged();
-								shujudata = topList.get(buttonId - 1).Data;
-								final String shujudata = ListActivity2.this.shujudata;
+								tab_url = topList.get(buttonId - 1).Data;
+								final String url = tab_url;
 								new Thread(new Runnable()
 								{
 									@Override
 									public void run()
 									{
 										//选择是否有下一页
-										if (shujudata.contains("Article_GetPageList") || shujudata.contains("Pictures_GetPageList") || shujudata.contains("Channel_GetList") || shop == 1)
+										if (url.contains("Article_GetPageList") || url.contains("Pictures_GetPageList") || url.contains("Channel_GetList") || shop == 1)
 										{
-											if (shujudata.contains("Channel_GetList"))
+											if (url.contains("Channel_GetList"))
 												current_page = 0;
-											getdata2(shujudata);
+											getTabPage(url);
 										} else
 										{
 											final ThridListBean bin = topList.get(buttonId - 1);
@@ -141,11 +141,11 @@ public class ListActivity2 extends Activity
 							}
 						}
 					});
-					topgGroup.addView(rd);
+					topGroup.addView(rd);
 				}
 				//当数据加载成功时设置第一项为选中状态
-				if (topgGroup.getChildCount() > 0)
-					topgGroup.check(1);//默认被选中的按钮id，必须是int型
+				if (topGroup.getChildCount() > 0)
+					topGroup.check(1);//默认被选中的按钮id，必须是int型
 				//添加加载更多
 				if (topList.size() > 0 && list3view.getFooterViewsCount() <= 0)
 					list3view.addFooterView(loading_view);
@@ -227,7 +227,7 @@ public class ListActivity2 extends Activity
 		list2Content = (RelativeLayout) findViewById(R.id.listcontent2);
 		list2Content.measure(0, 0);
 		list2Content.forceLayout();
-		topgGroup = (RadioGroup) findViewById(R.id.group);
+		topGroup = (RadioGroup) findViewById(R.id.group);
 		loading = (RelativeLayout) findViewById(R.id.loading);
 		error = (RelativeLayout) findViewById(R.id.error);
 		retry = (Button) findViewById(R.id.retry);
@@ -272,10 +272,10 @@ public class ListActivity2 extends Activity
 				if (scrollState == 0 && (view.getLastVisiblePosition() == view.getCount() - 1) && !loading_flag && !finish_flag)
 				{
 					// Only article and picture lists load more pages on scroll.
-					if (shujudata.contains("Article_GetPageList") || shujudata.contains("Pictures_GetPageList"))
+					if (tab_url.contains("Article_GetPageList") || tab_url.contains("Pictures_GetPageList"))
 					{
 						loading_flag = true;
-						getdata2(shujudata);
+						getTabPage(tab_url);
 					}
 				}
 			}
@@ -287,7 +287,7 @@ public class ListActivity2 extends Activity
 		});
 	}
 
-	private void getdata2(final String data2)
+	private void getTabPage(final String url)
 	{
 		// 获取数据
 		new Thread(new Runnable()
@@ -295,16 +295,12 @@ public class ListActivity2 extends Activity
 			@Override
 			public void run()
 			{
-				if (ListActivity2.this.shujudata.contains("Channel_GetList"))
-				{
-				}
-				// This local shujudata shadows the field. The request asks for page current_page +
-				// 1, which is 1-based.
-				String shujudata = data2 + "&page=" + (current_page + 1);
-				ArrayList<ThridListBean> page = Parse.ParseThirdList(HttpUtils.doGet(shujudata));
+				// The request asks for page current_page + 1, which is 1-based.
+				String page_url = url + "&page=" + (current_page + 1);
+				ArrayList<ThridListBean> page = Parse.ParseThirdList(HttpUtils.doGet(page_url));
 				// The rows of a tab no longer shown are dropped. A page that failed adds nothing,
 				// and scrolling to the end asks for it again.
-				if (!data2.equals(ListActivity2.this.shujudata))
+				if (!url.equals(tab_url))
 					return;
 				if (page == null)
 				{

@@ -209,9 +209,9 @@ public class MainActivity1 extends Activity{
 				// config's shotype are 1.
 				if (shop == 1 && bean.shotype == 1) {
 					business_park_btn = new RightButton(MainActivity1.this, 1);
-					ViewGroup.LayoutParams params0 = business_park_btn.getLayoutParams();
-					params0.width =  UnitUtils.dp2px(MainActivity1.this, 68);
-					params0.height =  UnitUtils.dp2px(MainActivity1.this, 30);
+					ViewGroup.LayoutParams params = business_park_btn.getLayoutParams();
+					params.width =  UnitUtils.dp2px(MainActivity1.this, 68);
+					params.height =  UnitUtils.dp2px(MainActivity1.this, 30);
 					business_park_btn.setText(getString(R.string.business_park));
 					 
 					 business_park_btn.setOnClickListener(new View.OnClickListener() {

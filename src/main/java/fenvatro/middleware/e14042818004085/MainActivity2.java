@@ -87,8 +87,8 @@ public class MainActivity2 extends Activity{
 		//错误出现重试
 		retry = (Button) this.findViewById(R.id.retry);
 		typeImage = (AsyncImageView) this.findViewById(R.id.typeimage);
-		typeImage.setParams(R.drawable.menustyle, 2, 0, 0);
-		tytetext = (TextView) this.findViewById(R.id.typetext);
+		typeImage.setParams(R.drawable.menustyle, AsyncImageView.MODE_DEFAULT, 0, 0);
+		typeText = (TextView) this.findViewById(R.id.typetext);
 		retry.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -235,9 +235,9 @@ public class MainActivity2 extends Activity{
 	//功能菜单
 	private MyGridView maingrid;
 	//功能数据适配 
-	private MenugridAdapter adapter1;
+	private MenugridAdapter grid_adapter;
 	
-	private TextView tytetext;
+	private TextView typeText;
 	private AsyncImageView typeImage;
 	//菜单数据
 	private MyListView menu;
@@ -280,9 +280,9 @@ public class MainActivity2 extends Activity{
 				shop = FenvatroApp.getInstance().getShop();
 				if (shop == 1 && bean.shotype == 1) {
 					business_park_btn = new RightButton(MainActivity2.this, 1);
-					ViewGroup.LayoutParams params0 = business_park_btn.getLayoutParams();
-					params0.width =  UnitUtils.dp2px(MainActivity2.this, 68);
-					params0.height =  UnitUtils.dp2px(MainActivity2.this, 30);
+					ViewGroup.LayoutParams params = business_park_btn.getLayoutParams();
+					params.width =  UnitUtils.dp2px(MainActivity2.this, 68);
+					params.height =  UnitUtils.dp2px(MainActivity2.this, 30);
 					business_park_btn.setText(getString(R.string.business_park));
 					 
 					 business_park_btn.setOnClickListener(new View.OnClickListener() {
@@ -367,18 +367,18 @@ public class MainActivity2 extends Activity{
 					}
 				}, 5000, 5000);
 				
-				ArrayList<ConfigBean.MenuBean> list0 = new ArrayList<ConfigBean.MenuBean>();
-				ArrayList<ConfigBean.MenuBean> list1 = new ArrayList<ConfigBean.MenuBean>();
+				ArrayList<ConfigBean.MenuBean> grid_menus = new ArrayList<ConfigBean.MenuBean>();
+				ArrayList<ConfigBean.MenuBean> list_menus = new ArrayList<ConfigBean.MenuBean>();
 				// Entry 0 is always taken as the header, so at least one menu entry is required.
 				// The loop below starts at 1 so it is not repeated.
-				tytetext.setText(bean.menus.get(0).Title); 
+				typeText.setText(bean.menus.get(0).Title); 
 				// Black text when neither colour is set; otherwise a selector built from the
 				// unselected and selected colours.
 				if (TextUtils.isEmpty(bean.menus.get(0).Attribute.get("untitle"))&&TextUtils.isEmpty(bean.menus.get(0).Attribute.get("selecttitle"))) {
-					tytetext.setTextColor(Color.BLACK);
+					typeText.setTextColor(Color.BLACK);
 				}else {
 					ColorStateList seletorColor = ColorUtils.getSeletorColor(bean.menus.get(0).Attribute.get("untitle"),bean.menus.get(0).Attribute.get("selecttitle") );
-					tytetext.setTextColor(seletorColor);
+					typeText.setTextColor(seletorColor);
 				}
 				typeImage.load(bean.menus.get(0).ImgUrl, true);
 				
@@ -387,22 +387,22 @@ public class MainActivity2 extends Activity{
 					// Type "19" entries go to the grid and "10" entries to the list. Any other
 					// type is dropped.
 					if(bean.menus.get(i).Menutype.equals("19")){
-						list0.add(bean.menus.get(i));
+						grid_menus.add(bean.menus.get(i));
 					}else if (bean.menus.get(i).Menutype.equals("10")) {
-						list1.add(bean.menus.get(i));
+						list_menus.add(bean.menus.get(i));
 					}
 				}
 				//功能菜单数据
-				adapter1 = new MenugridAdapter(MainActivity2.this, list0, 3, 1 );
-				maingrid.setAdapter(adapter1);
+				grid_adapter = new MenugridAdapter(MainActivity2.this, grid_menus, 3, MenugridAdapter.TYPE_MAIN2);
+				maingrid.setAdapter(grid_adapter);
 				// The list is hidden when there are no "10" entries, though its adapter is still
 				// set.
-				if (list1.size()==0) {
+				if (list_menus.size()==0) {
 					menu.setVisibility(View.GONE);
 				}
 				
 				//菜单数据
-				menu_adapter = new MenuAdapter2(MainActivity2.this,list1);
+				menu_adapter = new MenuAdapter2(MainActivity2.this,list_menus);
 				menu.setAdapter(menu_adapter);
 				//切换到显示主体
 				loading.setVisibility(View.GONE);

@@ -73,7 +73,7 @@ public class MainActivity3 extends Activity implements OnClickListener {
 	private ConfigBean bean;
 	private int shop;
 	private AdvertisingAdapter ad_adapter;
-	private MenugridAdapter adapter1;
+	private MenugridAdapter grid_adapter;
 	private MenuAdapter3 menu_adapter;
 
 	public Handler getHandler() {
@@ -315,8 +315,8 @@ public class MainActivity3 extends Activity implements OnClickListener {
 				timer.schedule(task, 5000, 5000);
 
 				// 设置菜单
-				ArrayList<MenuBean> list1 = new ArrayList<MenuBean>();
-				ArrayList<MenuBean> list2 = new ArrayList<MenuBean>();
+				ArrayList<MenuBean> grid_menus = new ArrayList<MenuBean>();
+				ArrayList<MenuBean> list_menus = new ArrayList<MenuBean>();
 				// Starts at index 1, so the first menu entry is never put in either grid. Type
 				// "19" goes to the main grid, "10" to the lower menu, and any other type is
 				// dropped.
@@ -327,22 +327,22 @@ public class MainActivity3 extends Activity implements OnClickListener {
 						if(bean.menus.get(i).Title.length()>4){
 							bean.menus.get(i).Title = bean.menus.get(i).Title.substring(0, 4);
 						}
-						list1.add(bean.menus.get(i));
+						grid_menus.add(bean.menus.get(i));
 					} else if (bean.menus.get(i).Menutype.equals("10")) {
 						if(bean.menus.get(i).Title.length()>4){
 							bean.menus.get(i).Title = bean.menus.get(i).Title.substring(0, 4);
 						}
-						list2.add(bean.menus.get(i));
+						list_menus.add(bean.menus.get(i));
 					}
 				}
-				adapter1 = new MenugridAdapter(MainActivity3.this, list1, 4, 2);
-				maingrid.setAdapter(adapter1);
+				grid_adapter = new MenugridAdapter(MainActivity3.this, grid_menus, 4, MenugridAdapter.TYPE_MAIN3);
+				maingrid.setAdapter(grid_adapter);
 				// With no type "10" entries the lower menu is hidden, though it still gets its
 				// empty adapter.
-				if (list2.size() == 0) {
+				if (list_menus.size() == 0) {
 					menu.setVisibility(View.GONE);
 				}
-				menu_adapter = new MenuAdapter3(MainActivity3.this, list2);
+				menu_adapter = new MenuAdapter3(MainActivity3.this, list_menus);
 				menu.setAdapter(menu_adapter);
 				// 设置电话号码
 				phone.setText(getString(R.string.tips_title1, bean.mobile));

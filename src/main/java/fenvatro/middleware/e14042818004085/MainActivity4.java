@@ -453,7 +453,7 @@ public class MainActivity4 extends Activity implements OnClickListener {
 					}
 				}, 5000, 5000);
 
-				menu_adapter = new MenugridAdapter(MainActivity4.this, bean.menus, 4, 2);
+				menu_adapter = new MenugridAdapter(MainActivity4.this, bean.menus, 4, MenugridAdapter.TYPE_MAIN3);
 				menu.setAdapter(menu_adapter);
 
 				// The shops grid shows only when shotype is 1, but its adapter is set either way.
@@ -497,7 +497,7 @@ public class MainActivity4 extends Activity implements OnClickListener {
 					int count = bean.Products.size() <= products.length ? bean.Products.size() : products.length;
 					for (int i = 0; i < count; i++) {
 						products[i].setOnClickListener(new OnProductClick(bean.Products.get(i)));
-						products[i].setParams(R.drawable.menustyle, 3, size, size);
+						products[i].setParams(R.drawable.menustyle, AsyncImageView.MODE_SIZE, size, size);
 						ImageLoader.loadSeletorImages(handler, products[i], bean.Products.get(i).ImgUrl, bean.Products.get(i).ImgUrl);
 					}
 				}

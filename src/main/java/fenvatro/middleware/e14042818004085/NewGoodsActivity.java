@@ -142,10 +142,10 @@ public class NewGoodsActivity extends Activity {
 					changeLoaddingItemState(2);
 					break;
 				case 3:// 加载更多成功
-					List<NewGoodsBean> _goods = Parse.ParseNewGoods((String) msg.obj);
-					if (_goods != null) {
-						goods.addAll(_goods);
-						if (_goods.size() < page_size) {
+					List<NewGoodsBean> page_goods = Parse.ParseNewGoods((String) msg.obj);
+					if (page_goods != null) {
+						goods.addAll(page_goods);
+						if (page_goods.size() < page_size) {
 							list_view.removeFooterView(loading_item_view);
 							isFinish = true;
 						}
@@ -169,9 +169,9 @@ public class NewGoodsActivity extends Activity {
 
 			@Override
 			public void run() {
-				String _url = UrlAddr.getNewGoods(type_id, page_size,
+				String url = UrlAddr.getNewGoods(type_id, page_size,
 						current_page);
-				String result = HttpUtils.doGet(_url);
+				String result = HttpUtils.doGet(url);
 				if (current_page == 1) {
 					if (TextUtils.isEmpty(result)) {
 						handler.sendEmptyMessage(0);

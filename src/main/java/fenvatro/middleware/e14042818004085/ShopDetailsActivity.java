@@ -62,7 +62,7 @@ public class ShopDetailsActivity extends Activity implements OnClickListener {
         location_btn.setOnClickListener(this);
         location_btn.setBackgroundResource(R.drawable.btn_lbs_s);
         pic = (AsyncImageView) findViewById(R.id.pic);
-        pic.setParams(R.drawable.zanwu, 2, 0, 0);
+        pic.setParams(R.drawable.zanwu, AsyncImageView.MODE_DEFAULT, 0, 0);
         content = (TextView) findViewById(R.id.content);
         description = (TextView) findViewById(R.id.Description);
         center = (ScrollView) findViewById(R.id.center);

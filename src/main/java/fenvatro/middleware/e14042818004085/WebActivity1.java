@@ -42,8 +42,8 @@ public class WebActivity1 extends Activity {
 	private FavoriteDateBase dateBase;
 	// 存储动态UI属性
 	private HashMap<String, String> attribute;
-	private TextView text1;// 点击次数
-	private TextView adTime;// 添加时间
+	private TextView click_count_txt;// 点击次数
+	private TextView add_time_txt;// 添加时间
 
 	private LinearLayout webLayout;
 
@@ -55,8 +55,8 @@ public class WebActivity1 extends Activity {
 		this.getWindow().getDecorView().measure(0, 0);
 		this.getWindow().getDecorView().forceLayout();
 
-		text1 = (TextView) this.findViewById(R.id.clickcount);
-		adTime = (TextView) this.findViewById(R.id.timeview);
+		click_count_txt = (TextView) this.findViewById(R.id.clickcount);
+		add_time_txt = (TextView) this.findViewById(R.id.timeview);
 		webLayout = (LinearLayout) this.findViewById(R.id.weblinear);
 		webLayout.setBackgroundResource(R.drawable.contact_list_bg);//设定背景
 		loading = (RelativeLayout) this.findViewById(R.id.loading);
@@ -144,9 +144,9 @@ public class WebActivity1 extends Activity {
 				break;
 			case 2:
 				webView.loadDataWithBaseURL(null, bean.Content, "text/html", "utf-8", null);
-				text1.setText(getResources().getString(R.string.clickcount) + bean.Click
+				click_count_txt.setText(getResources().getString(R.string.clickcount) + bean.Click
 						+ getResources().getString(R.string.ci));
-				adTime.setText(getResources().getString(R.string.adtime) + bean.AddTime);
+				add_time_txt.setText(getResources().getString(R.string.adtime) + bean.AddTime);
 				changeState(1);
 				break;
 			case 3:

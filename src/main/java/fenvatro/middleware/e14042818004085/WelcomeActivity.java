@@ -66,7 +66,7 @@ public class WelcomeActivity extends Activity {
 			handler.post(new DataHandler(0));
 	}
 
-	private void _start(Class<?> cls) {
+	private void switchTo(Class<?> cls) {
         if (!isFinishing()) {
             startActivity(new Intent(this, cls));
             finish();
@@ -145,9 +145,9 @@ public class WelcomeActivity extends Activity {
 			switch (what) {
 			case 0:
 				if (FenvatroApp.getInstance().getOpenTime())
-					_start(GuideActivity.class);
+					switchTo(GuideActivity.class);
 				else
-					_start(HostActivity.class);
+					switchTo(HostActivity.class);
 				break;
 			case 1:
 				ShowDialog(getString(R.string.tips_title), getString(R.string.tips_msg_01),
