@@ -54,7 +54,7 @@ public class AdvertisingAdapter extends BaseAdapter {
 			// Image height is 36% of screen width, using integer division. For example, 720 px
 			// wide gives 720 * 36 / 100 = 259 px.
 			int height = width * 36 / 100;
-			vh.img.setParams(R.drawable.guanggaostyle, 5, width, height);
+			vh.img.setParams(R.drawable.guanggaostyle, AsyncImageView.MODE_FILL, width, height);
 			// Gallery.LayoutParams are used because the parent is a Gallery. They are set only on
 			// inflate, so recycled cells keep the size measured when they were first created.
 			convertView.setLayoutParams(new Gallery.LayoutParams(parent.getMeasuredWidth(), parent.getMeasuredHeight()));

@@ -55,7 +55,7 @@ public class BannerAdapter extends BaseAdapter {
 			// the multiply. For example, 720 px with 20dp as 40 px gives 680 / 3 = 226, then 226 *
 			// 2 = 452.
 			int txtWidth = (FenvatroApp.getInstance().getWidth() - UnitUtils.dp2px(context, 20.0F)) / 3 * 2;
-			vh.img.setParams(R.drawable.guanggaostyle, 5, txtWidth, txtWidth);
+			vh.img.setParams(R.drawable.guanggaostyle, AsyncImageView.MODE_FILL, txtWidth, txtWidth);
 			// Gallery.LayoutParams are used because the parent is a Gallery. The cell is sized to
 			// the same square as the image.
 			convertView.setLayoutParams(new Gallery.LayoutParams(txtWidth, txtWidth));

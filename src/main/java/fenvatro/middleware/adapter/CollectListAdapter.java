@@ -53,7 +53,7 @@ public class CollectListAdapter extends BaseAdapter {
 			vh = new ViewHolder();
 			vh.pic = (AsyncImageView) convertView.findViewById(R.id.pic);
 			// Placeholder and image params are set only on inflate. Recycled rows keep them.
-			vh.pic.setParams(R.drawable.zanwu, 2, 0, 0);
+			vh.pic.setParams(R.drawable.zanwu, AsyncImageView.MODE_DEFAULT, 0, 0);
 			vh.title = (TextView) convertView.findViewById(R.id.title);
 			vh.price = (TextView) convertView.findViewById(R.id.price);
 			convertView.setTag(vh);

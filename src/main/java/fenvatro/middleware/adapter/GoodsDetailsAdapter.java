@@ -46,7 +46,7 @@ public class GoodsDetailsAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.image_list, null);
 			viewHolder = new ViewHolder();
 			viewHolder.img = (AsyncImageView) convertView.findViewById(R.id.imageList_img);
-			viewHolder.img.setParams(R.drawable.pic_dbg, 2, 0, 0);
+			viewHolder.img.setParams(R.drawable.pic_dbg, AsyncImageView.MODE_DEFAULT, 0, 0);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

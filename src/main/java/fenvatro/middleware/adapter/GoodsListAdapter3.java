@@ -62,7 +62,7 @@ public class GoodsListAdapter3 extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.goods_item, null);
 			vh = new ViewHolder();
 			vh.pic = (AsyncImageView) convertView.findViewById(R.id.pic);
-			vh.pic.setParams(R.drawable.zanwu, 2, 0, 0);
+			vh.pic.setParams(R.drawable.zanwu, AsyncImageView.MODE_DEFAULT, 0, 0);
 			vh.title = (TextView) convertView.findViewById(R.id.title);
 			vh.price = (TextView) convertView.findViewById(R.id.price);
 			convertView.setTag(vh);

@@ -59,7 +59,7 @@ public class ListAdapter extends BaseAdapter {
 			vh = new ViewHolder();
 			vh.img = (AsyncImageView) convertView.findViewById(R.id.img);
 			vh.title = (TextView) convertView.findViewById(R.id.title);
-			vh.img.setParams(R.drawable.menustyle, 2, 0, 0);
+			vh.img.setParams(R.drawable.menustyle, AsyncImageView.MODE_DEFAULT, 0, 0);
 			convertView.setTag(vh);
 			// MeasureSpec.UNSPECIFIED used as a whole spec means size 0 with no limit, so the row
 			// measures to its content. forceLayout then makes the parent lay it out again.

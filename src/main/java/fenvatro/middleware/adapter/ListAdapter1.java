@@ -69,7 +69,7 @@ public class ListAdapter1 extends BaseAdapter {
 			// Image width is the px2dp screen width less 40, split in three with integer division.
 			// For example, 360 gives (360 - 40) / 3 = 106, and the height passed is 10 less, 96.
 			int w = (UnitUtils.px2dp(context, FenvatroApp.getInstance().getWidth()) - 40) / 3;
-			holder.img.setParams(R.drawable.zanwu, 3, w, w - 10);
+			holder.img.setParams(R.drawable.zanwu, AsyncImageView.MODE_SIZE, w, w - 10);
 			convertView.setTag(holder);
 			// measure(0, 0) passes UNSPECIFIED specs, so the row is measured at its own wanted
 			// size before it has a parent.

@@ -59,7 +59,7 @@ public class ListAdapter2 extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.img = (AsyncImageView) convertView.findViewById(R.id.img);
 			// Unlike ListAdapter1, the image size arguments are 0 here.
-			holder.img.setParams(R.drawable.menustyle, 2, 0, 0);
+			holder.img.setParams(R.drawable.menustyle, AsyncImageView.MODE_DEFAULT, 0, 0);
 			holder.title = (TextView) convertView.findViewById(R.id.title);
 			convertView.setTag(holder);
 			convertView.measure(0, 0);

@@ -61,7 +61,7 @@ public class MenuAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.icon = (AsyncImageView) convertView.findViewById(R.id.icon);
 			holder.title = (TextView) convertView.findViewById(R.id.title);
-			holder.icon.setParams(R.drawable.menustyle, 2, 0, 0);
+			holder.icon.setParams(R.drawable.menustyle, AsyncImageView.MODE_DEFAULT, 0, 0);
 			convertView.setTag(holder);
 			convertView.measure(0, 0);
 			convertView.forceLayout();

@@ -57,7 +57,7 @@ public class MenuAdapter1 extends BaseAdapter {
 			// This layout names the icon icon1, not icon.
 			holder.icon = (AsyncImageView) convertView.findViewById(R.id.icon1);
 			holder.title = (TextView) convertView.findViewById(R.id.title);
-			holder.icon.setParams(R.drawable.style, 2, 0, 0);
+			holder.icon.setParams(R.drawable.style, AsyncImageView.MODE_DEFAULT, 0, 0);
 			convertView.setTag(holder);
 			convertView.measure(0, 0);
 			convertView.forceLayout();

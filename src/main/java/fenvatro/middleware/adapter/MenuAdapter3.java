@@ -60,7 +60,7 @@ public class MenuAdapter3 extends BaseAdapter {
 			// This layout names the icon icon1, the same id MenuAdapter1 uses.
 			holder.icon = (AsyncImageView) convertView.findViewById(R.id.icon1);
 			holder.title = (TextView) convertView.findViewById(R.id.title);
-			holder.icon.setParams(R.drawable.btn05, 2, 0, 0);
+			holder.icon.setParams(R.drawable.btn05, AsyncImageView.MODE_DEFAULT, 0, 0);
 			convertView.setTag(holder);
 			convertView.measure(0, 0);
 			convertView.forceLayout();

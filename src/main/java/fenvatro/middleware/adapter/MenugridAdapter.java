@@ -46,18 +46,18 @@ public class MenugridAdapter extends BaseAdapter {
 		this.list = list;
 		// 计算长宽
 		switch (type) {
-		// Case 1 is TYPE_MAIN2: width is (screen width - 50dp) / row, and height is 70% of that.
+		// TYPE_MAIN2: width is (screen width - 50dp) / row, and height is 70% of that.
 		// Example: 1080px at density 3 with row 3 gives (1080-150)/3 = 310 wide and 217 high. Any
-		// type other than 1 or 2 leaves width, height and padding at 0.
-		case 1:
+		// other type leaves width, height and padding at 0.
+		case TYPE_MAIN2:
 			width=(FenvatroApp.getInstance().getWidth() - UnitUtils.dp2px(context,50))
 					/ row;
 			height = width * 70 / 100;
 			padding=UnitUtils.dp2px(context, 5);
 			break;
-		// Case 2 is TYPE_MAIN3: 34dp is subtracted instead, cells are 110% as tall as they are
+		// TYPE_MAIN3: 34dp is subtracted instead, cells are 110% as tall as they are
 		// wide, and there is no padding.
-		case 2:
+		case TYPE_MAIN3:
 			width=(FenvatroApp.getInstance().getWidth() - UnitUtils.dp2px(context,34))
 					/ row;
 			height = width * 110 / 100;
@@ -106,7 +106,7 @@ public class MenugridAdapter extends BaseAdapter {
 
 			// The placeholder and icon size are set only when the cell is inflated, so recycled
 			// cells keep them.
-			viewHolder.icon.setParams(R.drawable.menustyle, 3, icon_width, icon_height);
+			viewHolder.icon.setParams(R.drawable.menustyle, AsyncImageView.MODE_SIZE, icon_width, icon_height);
 			// 应用长宽
 			convertView.setLayoutParams(new AbsListView.LayoutParams(width, height));
 			convertView.setTag(viewHolder);

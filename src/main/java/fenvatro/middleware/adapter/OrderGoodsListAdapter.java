@@ -50,31 +50,31 @@ public class OrderGoodsListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
-        List<ShopListBean> shopListBeans = beans.get(i).getShopListBeans();
+    public int getChildrenCount(int groupPosition) {
+        List<ShopListBean> shopListBeans = beans.get(groupPosition).getShopListBeans();
         return shopListBeans == null ? 0 : shopListBeans.size();
     }
 
     @Override
-    public Object getGroup(int i) {
+    public Object getGroup(int groupPosition) {
         // Group and child objects are not exposed; the views read beans directly, so callers get
         // null from these two methods.
         return null;
     }
 
     @Override
-    public Object getChild(int i, int i2) {
+    public Object getChild(int groupPosition, int childPosition) {
         return null;
     }
 
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
-    public long getChildId(int i, int i2) {
-        return i2;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override
@@ -108,7 +108,7 @@ public class OrderGoodsListAdapter extends BaseExpandableListAdapter {
             view=LayoutInflater.from(context).inflate(R.layout.order_goods_list_child_item,null);
             holder.goods_img=(AsyncImageView)view.findViewById(R.id.goods_img);
             // The placeholder is set once at inflation and kept by recycled child views.
-            holder.goods_img.setParams(R.drawable.zanwu, 2, 0, 0);
+            holder.goods_img.setParams(R.drawable.zanwu, AsyncImageView.MODE_DEFAULT, 0, 0);
             holder.title_txt=(TextView)view.findViewById(R.id.title_txt);
             holder.id_txt=(TextView)view.findViewById(R.id.id_txt);
             holder.price_txt=(TextView)view.findViewById(R.id.price_txt);
@@ -131,7 +131,7 @@ public class OrderGoodsListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i2) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         // Children never report as selectable.
         return false;
     }

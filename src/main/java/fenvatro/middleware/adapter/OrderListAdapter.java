@@ -34,17 +34,17 @@ public class OrderListAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int i) {
-		return orders.get(i);
+	public Object getItem(int position) {
+		return orders.get(position);
 	}
 
 	@Override
-	public long getItemId(int i) {
-		return i;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int i, View view, ViewGroup viewGroup) {
+	public View getView(int position, View view, ViewGroup viewGroup) {
 
 		ViewHolder viewHolder;
 		if (view == null) {
@@ -54,7 +54,7 @@ public class OrderListAdapter extends BaseAdapter{
 			viewHolder = new ViewHolder();
 			viewHolder.pic = (AsyncImageView) view.findViewById(R.id.pic);
 			// The placeholder is set once per inflated row, and recycled rows reuse it.
-			viewHolder.pic.setParams(R.drawable.zanwu, 2, 0, 0);
+			viewHolder.pic.setParams(R.drawable.zanwu, AsyncImageView.MODE_DEFAULT, 0, 0);
 			viewHolder.orderNo = (TextView) view
 					.findViewById(R.id.order_num_txt);
 			viewHolder.add_time_txt = (TextView) view
@@ -68,7 +68,7 @@ public class OrderListAdapter extends BaseAdapter{
 		}
 
 		//赋值
-		OrderInfo bean = orders.get(i);
+		OrderInfo bean = orders.get(position);
 		viewHolder.pic.load(bean.getImgUrl(), false);
 		viewHolder.orderNo.setText("订单号: " + bean.getOrderNum());
 		viewHolder.add_time_txt.setText(bean.getAddtime());

@@ -64,9 +64,9 @@ public class ShopClassifyAdapter extends BaseAdapter {
 			viewHolder = new ViewHolder();
 			viewHolder.pic = (AsyncImageView) convertView
 					.findViewById(R.id.pic);
-			viewHolder.pic.setParams(R.drawable.zanwu, 2, 0, 0);
+			viewHolder.pic.setParams(R.drawable.zanwu, AsyncImageView.MODE_DEFAULT, 0, 0);
 			viewHolder.title = (TextView) convertView.findViewById(R.id.title);
-			viewHolder.price = (TextView) convertView.findViewById(R.id.price);
+			viewHolder.business = (TextView) convertView.findViewById(R.id.price);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -117,8 +117,8 @@ public class ShopClassifyAdapter extends BaseAdapter {
 					uncellImage);
 		}
 
-		viewHolder.price.setText("主营:" + bean.get(position).Description);
-		viewHolder.price.setSelected(false);
+		viewHolder.business.setText("主营:" + bean.get(position).Description);
+		viewHolder.business.setSelected(false);
 
 		// 设置TAG
 		convertView.setTag(R.id.title, bean.get(position));
@@ -128,6 +128,6 @@ public class ShopClassifyAdapter extends BaseAdapter {
 	private class ViewHolder {
 		private AsyncImageView pic;// 商品图片
 		private TextView title;// 商品名称
-		private TextView price;// 主营
+		private TextView business;// 主营
 	}
 }

@@ -40,17 +40,17 @@ public class ShopGridAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public ConfigBean.ShopBean getItem(int i) {
-		return shops.get(i);
+	public ConfigBean.ShopBean getItem(int position) {
+		return shops.get(position);
 	}
 
 	@Override
-	public long getItemId(int i) {
-		return i;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int i, View view, ViewGroup viewGroup) {
+	public View getView(int position, View view, ViewGroup viewGroup) {
 		// A recycled view is cast straight to AsyncImageView, because this adapter only ever
 		// returns AsyncImageViews.
 		AsyncImageView image=view==null?null:(AsyncImageView)view;
@@ -58,13 +58,13 @@ public class ShopGridAdapter extends BaseAdapter {
             image = new AsyncImageView(context);
             image.setLayoutParams(new AbsListView.LayoutParams(width, height));
             image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            image.setParams(R.drawable.menustyle, 3, UnitUtils.px2dp(context, width), UnitUtils.px2dp(context, height));
+            image.setParams(R.drawable.menustyle, AsyncImageView.MODE_SIZE, UnitUtils.px2dp(context, width), UnitUtils.px2dp(context, height));
         }
 		// The same URL is passed for both states, so the pressed image matches the normal one.
 		ImageLoader.loadSeletorImages(FenvatroApp.getInstance().getHandler(),
-                image, getItem(i).ImgUrl, getItem(i).ImgUrl);
+                image, getItem(position).ImgUrl, getItem(position).ImgUrl);
 		// The tag holds this position's ShopBean.
-		image.setTag(getItem(i));
+		image.setTag(getItem(position));
         return image;
         
 	}

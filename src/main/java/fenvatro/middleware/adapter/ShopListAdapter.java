@@ -202,11 +202,11 @@ public class ShopListAdapter extends BaseExpandableListAdapter {
 		if (convertView == null) {
 			holder = new ViewGroupHolder();
 			convertView = LayoutInflater.from(context).inflate(
-					fenvatro.middleware.e14042818004085.R.layout.shop_list_group_item, null);
+					R.layout.shop_list_group_item, null);
 			holder.selected_img = (ImageView) convertView
-					.findViewById(fenvatro.middleware.e14042818004085.R.id.selected_img);
+					.findViewById(R.id.selected_img);
 			holder.title_txt = (TextView) convertView
-					.findViewById(fenvatro.middleware.e14042818004085.R.id.title_txt);
+					.findViewById(R.id.title_txt);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewGroupHolder) convertView.getTag();
@@ -215,10 +215,10 @@ public class ShopListAdapter extends BaseExpandableListAdapter {
 		// check state.
 		if (groups.get(groupPosition)) {
 			holder.selected_img
-					.setBackgroundResource(fenvatro.middleware.e14042818004085.R.drawable.shopping_check_h);
+					.setBackgroundResource(R.drawable.shopping_check_h);
 		} else {
 			holder.selected_img
-					.setBackgroundResource(fenvatro.middleware.e14042818004085.R.drawable.shopping_check);
+					.setBackgroundResource(R.drawable.shopping_check);
 		}
 		holder.title_txt.setText(beans.get(groupPosition).getShop());
 		return convertView;
@@ -231,31 +231,31 @@ public class ShopListAdapter extends BaseExpandableListAdapter {
 		if (convertView == null) {
 			holder = new ViewChildHolder();
 			convertView = LayoutInflater.from(context).inflate(
-					fenvatro.middleware.e14042818004085.R.layout.shop_list_child_item, null);
+					R.layout.shop_list_child_item, null);
 			holder.selected_img = (ImageView) convertView
-					.findViewById(fenvatro.middleware.e14042818004085.R.id.selected_img);
+					.findViewById(R.id.selected_img);
 			holder.goods_img = (AsyncImageView) convertView
-					.findViewById(fenvatro.middleware.e14042818004085.R.id.goods_img);
-			holder.goods_img.setParams(fenvatro.middleware.e14042818004085.R.drawable.zanwu,
-					2, 0, 0);
+					.findViewById(R.id.goods_img);
+			holder.goods_img.setParams(R.drawable.zanwu,
+					AsyncImageView.MODE_DEFAULT, 0, 0);
 			holder.info_layout = (LinearLayout) convertView
-					.findViewById(fenvatro.middleware.e14042818004085.R.id.info_layout);
+					.findViewById(R.id.info_layout);
 			holder.title_txt = (TextView) convertView
-					.findViewById(fenvatro.middleware.e14042818004085.R.id.title_txt);
+					.findViewById(R.id.title_txt);
 			holder.price_txt = (TextView) convertView
-					.findViewById(fenvatro.middleware.e14042818004085.R.id.price_txt);
+					.findViewById(R.id.price_txt);
 			holder.count_txt = (TextView) convertView
-					.findViewById(fenvatro.middleware.e14042818004085.R.id.count_txt);
+					.findViewById(R.id.count_txt);
 			holder.count_layout = (RelativeLayout) convertView
-					.findViewById(fenvatro.middleware.e14042818004085.R.id.count_layout);
+					.findViewById(R.id.count_layout);
 			holder.edit_count_layout = (RelativeLayout) convertView
-					.findViewById(fenvatro.middleware.e14042818004085.R.id.edit_count_layout);
+					.findViewById(R.id.edit_count_layout);
 			holder.plus_btn = (Button) convertView
-					.findViewById(fenvatro.middleware.e14042818004085.R.id.plus_btn);
+					.findViewById(R.id.plus_btn);
 			holder.minus_btn = (Button) convertView
-					.findViewById(fenvatro.middleware.e14042818004085.R.id.minus_btn);
+					.findViewById(R.id.minus_btn);
 			holder.edit_count_txt = (EditText) convertView
-					.findViewById(fenvatro.middleware.e14042818004085.R.id.edit_count_txt);
+					.findViewById(R.id.edit_count_txt);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewChildHolder) convertView.getTag();
@@ -265,10 +265,10 @@ public class ShopListAdapter extends BaseExpandableListAdapter {
 		holder.goods_img.load(shopListBean.getBean().getImgUrl(), false);
 		if (children.get(groupPosition).get(childPosition)) {
 			holder.selected_img
-					.setBackgroundResource(fenvatro.middleware.e14042818004085.R.drawable.shopping_check_h);
+					.setBackgroundResource(R.drawable.shopping_check_h);
 		} else {
 			holder.selected_img
-					.setBackgroundResource(fenvatro.middleware.e14042818004085.R.drawable.shopping_check);
+					.setBackgroundResource(R.drawable.shopping_check);
 		}
 		// Listeners are set on every bind, so a recycled row's buttons change the bean it shows
 		// now, not the one it was first built for.

@@ -83,10 +83,10 @@ public class ShopOverlayItem extends ItemizedOverlay<OverlayItem> {
 		setFocus(mGeoList.get(index));
 		GeoPoint p = mGeoList.get(index).getPoint();
 		// The context must be a BusinessParkActivity, or this cast throws ClassCastException.
-		BusinessParkActivity temp = (BusinessParkActivity) mContext;
-		temp.setSelectionPosition(index);
-		temp.animateTo(p);
-		temp.showPopView(shops.get(index));
+		BusinessParkActivity activity = (BusinessParkActivity) mContext;
+		activity.setSelectionPosition(index);
+		activity.animateTo(p);
+		activity.showPopView(shops.get(index));
 		Toast.makeText(mContext, mGeoList.get(index).getSnippet(),
 				Toast.LENGTH_SHORT).show();
 		return true;
@@ -96,8 +96,8 @@ public class ShopOverlayItem extends ItemizedOverlay<OverlayItem> {
 	public boolean onTap(GeoPoint p, MapView mapView) {
 		// A tap on the map hides the popup first; the base class then handles taps that hit an
 		// item.
-		BusinessParkActivity temp = (BusinessParkActivity) mContext;
-		temp.hidePopView();
+		BusinessParkActivity activity = (BusinessParkActivity) mContext;
+		activity.hidePopView();
 		return super.onTap(p, mapView);
 	}
 }

@@ -63,7 +63,7 @@ public class ZtcAdapter extends BaseAdapter {
 			holder.icon = (AsyncImageView) convertView.findViewById(R.id.icon1);
 			holder.title = (TextView) convertView.findViewById(R.id.title);
 			holder.icon.setParams(R.drawable.menustyle,
-					3, icon_width, icon_width);
+					AsyncImageView.MODE_SIZE, icon_width, icon_width);
 			// The square size is set only on newly inflated cells; recycled cells keep it.
 			convertView.setLayoutParams(new AbsListView.LayoutParams(width, width));
 			convertView.setTag(holder);

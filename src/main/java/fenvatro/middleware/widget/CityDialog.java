@@ -28,9 +28,9 @@ import kankan.wheel.widget.adapters.WheelViewAdapter;
  * 文件描述：采用三级联动的方式填写地址信息
  */
 public class CityDialog extends Dialog {
-    private WheelView wheel01;
-    private WheelView wheel02;
-    private WheelView wheel03;
+    private WheelView provinceWheel;
+    private WheelView cityWheel;
+    private WheelView areaWheel;
 
     private Adapter provinceAdapter;
     private Adapter cityAdapter;
@@ -107,24 +107,24 @@ public class CityDialog extends Dialog {
     public String getAddress() {
         // Requires the province list to be loaded. Missing city or area data contributes "", and
         // the names are joined with no separator.
-        String province = provinceAdapter.getItem(wheel01.getCurrentItem());
+        String province = provinceAdapter.getItem(provinceWheel.getCurrentItem());
         String city = "";
 
         if (cityAdapter != null) {
-            city = cityAdapter.getItem(wheel02.getCurrentItem());
+            city = cityAdapter.getItem(cityWheel.getCurrentItem());
         }
 
         String area = "";
 
         if (areaAdapter != null) {
-            area = areaAdapter.getItem(wheel03.getCurrentItem());
+            area = areaAdapter.getItem(areaWheel.getCurrentItem());
         }
 
         return province + city + area;
     }
 
     public String getProvinceId() {
-        return provinceAdapter.getItemId(wheel01.getCurrentItem());
+        return provinceAdapter.getItemId(provinceWheel.getCurrentItem());
     }
 
     /**
@@ -134,12 +134,12 @@ public class CityDialog extends Dialog {
      */
     public String getCityid() {
         if (cityAdapter == null) return "0";
-        return cityAdapter.getItemId(wheel02.getCurrentItem());
+        return cityAdapter.getItemId(cityWheel.getCurrentItem());
     }
 
     public String getAreaId() {
         if (areaAdapter == null) return "0";
-        return areaAdapter.getItemId(wheel03.getCurrentItem());
+        return areaAdapter.getItemId(areaWheel.getCurrentItem());
     }
 
 
@@ -182,7 +182,7 @@ public class CityDialog extends Dialog {
     private void getCityList(final int cityItem) {
         // The province id is read on the main thread before the worker starts, so the fetch is not
         // affected by later wheel changes.
-        final String provinceId = provinceAdapter.getItemId(wheel01.getCurrentItem());
+        final String provinceId = provinceAdapter.getItemId(provinceWheel.getCurrentItem());
         if (!cityCacheMap.containsKey(provinceId)) {
             setThreadStarted(true);
             new Thread(new Runnable() {
@@ -242,7 +242,7 @@ public class CityDialog extends Dialog {
      */
     private void initProvinceWheel() {
         provinceAdapter = new Adapter(mContext, provinceCacheMap.get("provinces"));
-        wheel01.setViewAdapter(provinceAdapter);
+        provinceWheel.setViewAdapter(provinceAdapter);
         //初始化默认的城市列表框
         getCityList(0);
     }
@@ -263,7 +263,7 @@ public class CityDialog extends Dialog {
             cityAdapter = null;
         }
 
-        wheel02.setViewAdapter(cityAdapter);
+        cityWheel.setViewAdapter(cityAdapter);
         // cityItem selects which city's areas are loaded after the city list is in place.
         getAreaList(cityItem);
     }
@@ -275,7 +275,7 @@ public class CityDialog extends Dialog {
             areaAdapter = null;
         }
 
-        wheel03.setViewAdapter(areaAdapter);
+        areaWheel.setViewAdapter(areaAdapter);
     }
 
     private void initView() {
@@ -286,19 +286,19 @@ public class CityDialog extends Dialog {
         CityWheelListener listener = new CityWheelListener();
         CityWheelScroll scroll = new CityWheelScroll();
 
-        wheel01 = (WheelView) findViewById(R.id.wheel_01);
-        wheel01.setCyclic(false);
-        wheel01.addChangingListener(listener);
-        wheel01.addScrollingListener(scroll);
+        provinceWheel = (WheelView) findViewById(R.id.wheel_01);
+        provinceWheel.setCyclic(false);
+        provinceWheel.addChangingListener(listener);
+        provinceWheel.addScrollingListener(scroll);
 
-        wheel02 = (WheelView) findViewById(R.id.wheel_02);
-        wheel02.setCyclic(false);
-        wheel02.addChangingListener(listener);
-        wheel02.addScrollingListener(scroll);
+        cityWheel = (WheelView) findViewById(R.id.wheel_02);
+        cityWheel.setCyclic(false);
+        cityWheel.addChangingListener(listener);
+        cityWheel.addScrollingListener(scroll);
 
-        wheel03 = (WheelView) findViewById(R.id.wheel_03);
+        areaWheel = (WheelView) findViewById(R.id.wheel_03);
         // The area wheel has no listeners because choosing an area triggers no further loading.
-        wheel03.setCyclic(false);
+        areaWheel.setCyclic(false);
 
         Button cancel_btn = (Button) findViewById(R.id.cancel_btn);
         cancel_btn.setOnClickListener(new View.OnClickListener() {
@@ -326,12 +326,12 @@ public class CityDialog extends Dialog {
      * city change reloads areas for the selected city from the cached city list.
      */
     private void updateChange(WheelView wheel) {
-        wheel03.setCurrentItem(0); // reset another wheel
-        if (wheel == wheel01) { // province is changing
-            wheel02.setCurrentItem(0);
+        areaWheel.setCurrentItem(0); // reset another wheel
+        if (wheel == provinceWheel) { // province is changing
+            cityWheel.setCurrentItem(0);
             getCityList(0);
         } else { // city is changing
-            int cityItemPos = wheel02.getCurrentItem();
+            int cityItemPos = cityWheel.getCurrentItem();
             getCityList(cityItemPos);
         }
     }

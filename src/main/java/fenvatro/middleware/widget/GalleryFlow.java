@@ -179,7 +179,7 @@ public class GalleryFlow extends Gallery {
     }
 
     @Override
-    public boolean onFling(MotionEvent ev1, MotionEvent ev2, float v, float v1) {
+    public boolean onFling(MotionEvent ev1, MotionEvent ev2, float velocityX, float velocityY) {
         int keyCode;
         if (isScrollingLeft(ev1, ev2)) {
             keyCode = KeyEvent.KEYCODE_DPAD_LEFT;

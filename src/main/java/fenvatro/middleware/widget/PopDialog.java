@@ -12,6 +12,7 @@ import android.widget.Button;
 
 import fenvatro.middleware.app.FenvatroApp;
 import fenvatro.middleware.e14042818004085.R;
+import fenvatro.middleware.e14042818004085.UserInfoActivity;
 
 import java.io.File;
 
@@ -59,19 +60,19 @@ public class PopDialog extends Dialog {
 	}
 
 	/**
-	 * Request code 1 means camera and 2 means gallery. The Activity that owns this dialog tells
-	 * them apart in onActivityResult, so the context must be an Activity.
+	 * REQUEST_TAKE_PIC means camera and REQUEST_SELECT_PIC gallery. The Activity that owns this
+	 * dialog tells them apart in onActivityResult, so the context must be an Activity.
 	 */
 	public void takePicture() {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// Every capture writes to the same output.png in the AdCache directory, so each new photo
 		// replaces the last one.
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(FenvatroApp.getInstance().AdCache() + File.separator + "output.png")));
-		((Activity) context).startActivityForResult(intent, 1);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(FenvatroApp.getInstance().AdCache() + File.separator + UserInfoActivity.OUTPUT)));
+		((Activity) context).startActivityForResult(intent, UserInfoActivity.REQUEST_TAKE_PIC);
 	}
 
 	/**
-	 * The picked image comes back as a content Uri in the result intent under request code 2.
+	 * The picked image comes back as a content Uri in the result intent under REQUEST_SELECT_PIC.
 	 */
 	public void choosePicture() {
 		Intent intent = new Intent();
@@ -80,6 +81,6 @@ public class PopDialog extends Dialog {
 		/* 使用Intent.ACTION_GET_CONTENT这个Action */
 		intent.setAction(Intent.ACTION_GET_CONTENT);
 		// 取得相片后返回本画面
-		((Activity) context).startActivityForResult(intent, 2);
+		((Activity) context).startActivityForResult(intent, UserInfoActivity.REQUEST_SELECT_PIC);
 	}
 }

@@ -21,7 +21,7 @@ public class RightButton extends Button {
 	/**
 	 * Type 0 uses the top-button style. Any other value uses the right-button style.
 	 */
-	private int Type = 0;
+	private int type = 0;
 
 	public RightButton(Context context) {
 		super(context);
@@ -29,11 +29,11 @@ public class RightButton extends Button {
 	}
 
 	/**
-	 * Type is assigned before init, which reads it. The other constructors leave it at 0.
+	 * The type is assigned before init, which reads it. The other constructors leave it at 0.
 	 */
 	public RightButton(Context context, int type) {
 		super(context);
-		this.Type = type;
+		this.type = type;
 		init();
 	}
 
@@ -60,7 +60,7 @@ public class RightButton extends Button {
 		// button keeps no background at all.
 		setBackgroundDrawable(null);
 		setPadding(UnitUtils.dp2px(getContext(), 5), UnitUtils.dp2px(getContext(), 2), UnitUtils.dp2px(getContext(), 5), UnitUtils.dp2px(getContext(), 2));
-		if (Type == 0) {
+		if (type == 0) {
 			HashMap<String, String> topbtn_style = FenvatroApp.getInstance().getTop_btn_attribute();
 			if (topbtn_style != null) {
 				// Normal and pressed backgrounds come from the "unselect" and "select" keys of the

@@ -43,17 +43,17 @@ public class TabButton extends RadioButton
 		this.setTextColor(ColorUtils.getSeletorColor(bean.Attribute.get("untitle"), bean.Attribute.get("selecttitle")));
 		this.setTextSize(UnitUtils.dp2sp(context, 14f));
 		this.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-		String img01 = bean.Attribute.get("itemimage");
-		String img02 = bean.Attribute.get("itemedimage");
+		String image = bean.Attribute.get("itemimage");
+		String checked_image = bean.Attribute.get("itemedimage");
 		// 只保留图片地址的文件名部分
 		try
 		{
 			// Keeps only the text after the last "/", so "a/b/icon.png" becomes "icon.png"; with
 			// no "/" the whole string is kept. Any exception is ignored.
-			if (img01 != null)
-				img01 = img01.substring(img01.lastIndexOf("/") + 1, img01.length());
-			img02 = img02.substring(img02.lastIndexOf("/") + 1, img02.length());
-			Log.v("TabButton", "img01------->" + img01 + "\t\t\timg02--->" + img02);
+			if (image != null)
+				image = image.substring(image.lastIndexOf("/") + 1, image.length());
+			checked_image = checked_image.substring(checked_image.lastIndexOf("/") + 1, checked_image.length());
+			Log.v("TabButton", "image------->" + image + "\t\t\tchecked_image--->" + checked_image);
 
 		} catch (Exception e)
 		{
@@ -61,8 +61,8 @@ public class TabButton extends RadioButton
 		// Both icons are read by file name from config/Navigation under the app's private files
 		// directory.
 		Drawable d = DrawableUtils.SelectorD(context.getFilesDir() + File.separator + "config" + File.separator
-				+ "Navigation" + File.separator + img01, context.getFilesDir() + File.separator + "config"
-				+ File.separator + "Navigation" + File.separator + img02);
+				+ "Navigation" + File.separator + image, context.getFilesDir() + File.separator + "config"
+				+ File.separator + "Navigation" + File.separator + checked_image);
 
 		Drawable td = context.getResources().getDrawable(R.drawable.nagivatestyle);
 		// setCompoundDrawables draws using the bounds already set, so they are required here: four
