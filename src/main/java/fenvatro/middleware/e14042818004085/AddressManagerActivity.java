@@ -14,6 +14,7 @@ import android.widget.TextView;
 import fenvatro.middleware.adapter.AddressListAdapter;
 import fenvatro.middleware.app.FenvatroApp;
 import fenvatro.middleware.bean.AddressInfo;
+import fenvatro.middleware.bean.PageId;
 import fenvatro.middleware.bean.RegisterBean;
 import fenvatro.middleware.util.HttpUtils;
 import fenvatro.middleware.util.Parse;
@@ -75,7 +76,7 @@ public class AddressManagerActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				((HostActivity) getParent()).startActivity("-34", "-34", "",
+				((HostActivity) getParent()).startActivity(PageId.ADD_ADDRESS, PageId.ADD_ADDRESS, "",
 						getString(R.string.add_address), null);
 			}
 		});

@@ -20,6 +20,7 @@ import com.baidu.mapapi.MyLocationOverlay;
 
 import fenvatro.middleware.adapter.ShopOverlayItem;
 import fenvatro.middleware.app.FenvatroApp;
+import fenvatro.middleware.bean.PageId;
 import fenvatro.middleware.bean.ShopClassifyBean;
 import fenvatro.middleware.util.HttpUtils;
 import fenvatro.middleware.util.Parse;
@@ -79,7 +80,7 @@ public class BusinessParkActivity extends MapActivity {
 
 			@Override
 			public void onClick(View v) {
-				((HostActivity) getParent()).startActivity("-21", "-21", shops
+				((HostActivity) getParent()).startActivity(PageId.USER_SHOP, PageId.USER_SHOP, shops
 						.get(selected_position).getId(),
 						getString(R.string.user_shop), null);
 			}

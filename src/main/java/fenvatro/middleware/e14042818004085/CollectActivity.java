@@ -18,6 +18,7 @@ import android.widget.TextView;
 import fenvatro.middleware.adapter.CollectListAdapter;
 import fenvatro.middleware.app.FenvatroApp;
 import fenvatro.middleware.bean.CollectBean;
+import fenvatro.middleware.bean.PageId;
 import fenvatro.middleware.bean.RegisterBean;
 import fenvatro.middleware.util.HttpUtils;
 import fenvatro.middleware.util.Parse;
@@ -53,7 +54,7 @@ public class CollectActivity extends Activity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				((HostActivity)getParent()).startActivity("21","-1",bean.get(position).getId(),getString(R.string.goods_detail),null);
+				((HostActivity)getParent()).startActivity(PageId.GOODS_DETAILS,"-1",bean.get(position).getId(),getString(R.string.goods_detail),null);
 			}
 		});
 		

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import fenvatro.middleware.adapter.GoodsDetailsAdapter;
 import fenvatro.middleware.app.FenvatroApp;
 import fenvatro.middleware.bean.GoodsDetailsBean;
+import fenvatro.middleware.bean.PageId;
 import fenvatro.middleware.bean.RegisterBean;
 import fenvatro.middleware.util.DrawableUtils;
 import fenvatro.middleware.util.HttpUtils;
@@ -464,7 +465,7 @@ public class GoodsDetailsActivity extends Activity {
 				FenvatroApp.getInstance().setBg(
 						detail_scrollView.getBackground());
 				((HostActivity)getParent()).startActivity(
-						"-21", 
+						PageId.USER_SHOP, 
 						getIntent().getStringExtra("targerid"),
 						goods_detail.getStoreid(),
 						getString(R.string.user_shop),
@@ -474,7 +475,7 @@ public class GoodsDetailsActivity extends Activity {
 				FenvatroApp.getInstance().setBg(
 						detail_scrollView.getBackground());
 				((HostActivity)getParent()).startActivity(
-						"-22", 
+						PageId.SHOP_DETAILS, 
 						getIntent().getStringExtra("targerid"),
 						goods_detail.getStoreid(),
 						getString(R.string.shop_detail),

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import fenvatro.middleware.adapter.GoodsListAdapter;
 import fenvatro.middleware.bean.NewGoodsBean;
+import fenvatro.middleware.bean.PageId;
 import fenvatro.middleware.util.HttpUtils;
 import fenvatro.middleware.util.Parse;
 import fenvatro.middleware.util.UrlAddr;
@@ -132,7 +133,7 @@ public class GoodsListActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				((HostActivity) getParent()).startActivity("21", "21",
+				((HostActivity) getParent()).startActivity(PageId.GOODS_DETAILS, PageId.GOODS_DETAILS,
 						goods.get(position).getId(),
 						getString(R.string.goods_detail), null, null);
 			}

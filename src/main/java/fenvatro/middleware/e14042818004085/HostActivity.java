@@ -224,89 +224,89 @@ public class HostActivity extends ActivityGroup {
 				} else if (pageid.equals("-16")) {
 					intent = new Intent(HostActivity.this,
 							FavoritesActivity.class);
-				} else if (pageid.equals("-101")) {
+				} else if (pageid.equals(PageId.SPECIAL_PRICE)) {
 					intent = new Intent(HostActivity.this,
 							SpecialPriceActivity.class);
 				} else if (pageid.equals("-17")) {
 					intent = new Intent(HostActivity.this,
 							FavoriteDetailActivity.class);
-				} else if (pageid.equals("-18")) {
+				} else if (pageid.equals(PageId.MY_ORDER)) {
 					intent = new Intent(HostActivity.this,
 							MyOrderActivity.class);
-				} else if (pageid.equals("-19")) {
+				} else if (pageid.equals(PageId.NEW_GOODS)) {
 					intent = new Intent(HostActivity.this,
 							NewGoodsActivity.class);
-				} else if (pageid.equals("21")) {
+				} else if (pageid.equals(PageId.GOODS_DETAILS)) {
 					intent = new Intent(HostActivity.this,
 							GoodsDetailsActivity.class);
-				} else if (pageid.equals("-21")) {
+				} else if (pageid.equals(PageId.USER_SHOP)) {
 					intent = new Intent(HostActivity.this,
 							UserShopActivity.class);
-				} else if (pageid.equals("-22")) {
+				} else if (pageid.equals(PageId.SHOP_DETAILS)) {
 					intent = new Intent(HostActivity.this,
 							ShopDetailsActivity.class);
-				} else if (pageid.equals("-23")) {
+				} else if (pageid.equals(PageId.DRIVE_ROUTE)) {
 					intent = new Intent(HostActivity.this,
 							DriveRouteActivity.class);
-				} else if (pageid.equals("-100")) {
+				} else if (pageid.equals(PageId.SHOP_CLASSIFY)) {
 					intent = new Intent(HostActivity.this,
 							ShopClassifyActivity.class);
-				} else if (pageid.equals("-102")) {
+				} else if (pageid.equals(PageId.GOODS_CLASSIFY)) {
 					intent = new Intent(HostActivity.this,
 							GoodsClassifyActivity.class);
-				} else if (pageid.equals("-24")) {
+				} else if (pageid.equals(PageId.GOODS_LIST)) {
 					intent = new Intent(HostActivity.this,
 							GoodsListActivity.class);
-				} else if (pageid.equals("-25")) {
+				} else if (pageid.equals(PageId.MALL_LOGIN)) {
 					intent = new Intent(HostActivity.this,
 							MallLoginActivity.class);
-				} else if (pageid.equals("-26")) {
+				} else if (pageid.equals(PageId.MALL_REGISTER)) {
 					intent = new Intent(HostActivity.this,
 							MallRegisterActivity.class);
-				} else if (pageid.equals("-28")) {
+				} else if (pageid.equals(PageId.CHANGE_PASSWORD)) {
 					intent = new Intent(HostActivity.this,
 							ChangePasswordActivity.class);
-				} else if (pageid.equals("-29")) {
+				} else if (pageid.equals(PageId.COLLECT_LIST)) {
 					intent = new Intent(HostActivity.this,
 							CollectActivity.class);
-				} else if (pageid.equals("-30")) {
+				} else if (pageid.equals(PageId.RECEIPT_INFO)) {
 					intent = new Intent(HostActivity.this,
 							ReceiptInfoActivity.class);
-				} else if (pageid.equals("-31")) {
+				} else if (pageid.equals(PageId.DELIVERY_INFO)) {
 					intent = new Intent(HostActivity.this,
 							DeliveryInfoActivity.class);
-				} else if (pageid.equals("-32")) {
+				} else if (pageid.equals(PageId.ORDER_CONFIRM)) {
 					intent = new Intent(HostActivity.this,
 							OrderConfirmActivity.class);
-				} else if (pageid.equals("-33")) {
+				} else if (pageid.equals(PageId.ADDRESS_MANAGER)) {
 					intent = new Intent(HostActivity.this,
 							AddressManagerActivity.class);
-				} else if (pageid.equals("-34")) {
+				} else if (pageid.equals(PageId.ADD_ADDRESS)) {
 					intent = new Intent(HostActivity.this,
 							AddAddressActivity.class);
 				}
-				else if (pageid.equals("60")) {
+				else if (pageid.equals(PageId.SEARCH_GOODS)) {
 					intent = new Intent(HostActivity.this,
 							SearchGoodsListActivity.class);
-				} else if (pageid.equals("61")) {
+				} else if (pageid.equals(PageId.BUSINESS_PARK)) {
 					intent = new Intent(HostActivity.this,
 							BusinessParkActivity.class);
-				} else if (pageid.equals("62")) {
+				} else if (pageid.equals(PageId.HOT_GOODS)) {
 					intent = new Intent(HostActivity.this,
 							HotGoodsListActivity.class);
 				}
-				// In shop mode the category overrides the pageid mapping. "-12" opens the mall
-				// login page until getUser_2() returns a user, then the user info page. "-13"
+				// In shop mode the category overrides the pageid mapping. USER_INFO opens the mall
+				// login page until getUser_2() returns a user, then the user info page. SHOP_CART
 				// always opens the cart, and the mall's page id opens the mall home.
 				if (bean.shop == 1) {
-					if ("-12".equals(category)) {
+					if (PageId.USER_INFO.equals(category)) {
 						if (FenvatroApp.getInstance().getUser_2() == null)
 							intent = new Intent(HostActivity.this,
 									MallLoginActivity.class);
 						else
 							intent = new Intent(HostActivity.this,
 									UserInfoActivity.class);
-					} else if ("-13".equals(category)) {
+					} else if (PageId.SHOP_CART.equals(category)) {
 						intent = new Intent(HostActivity.this,
 								ShopCartActivity.class);
 					} else if (PageId.MALL.equals(pageid)) {

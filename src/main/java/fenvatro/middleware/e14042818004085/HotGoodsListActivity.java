@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import fenvatro.middleware.adapter.GoodsListAdapter;
 import fenvatro.middleware.bean.NewGoodsBean;
+import fenvatro.middleware.bean.PageId;
 import fenvatro.middleware.util.HttpUtils;
 import fenvatro.middleware.util.Parse;
 import fenvatro.middleware.util.UrlAddr;
@@ -58,7 +59,7 @@ public class HotGoodsListActivity extends Activity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				((HostActivity) getParent()).startActivity("21", "21", goods.get(position).getId(),
+				((HostActivity) getParent()).startActivity(PageId.GOODS_DETAILS, PageId.GOODS_DETAILS, goods.get(position).getId(),
 						getString(R.string.goods_detail), null, null);
 			}
 		});

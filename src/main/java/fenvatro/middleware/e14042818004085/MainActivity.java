@@ -24,6 +24,7 @@ import fenvatro.middleware.adapter.AdvertisingAdapter;
 import fenvatro.middleware.adapter.MenuAdapter;
 import fenvatro.middleware.app.FenvatroApp;
 import fenvatro.middleware.bean.ConfigBean;
+import fenvatro.middleware.bean.PageId;
 import fenvatro.middleware.util.CacheUtils;
 import fenvatro.middleware.util.DrawableUtils;
 import fenvatro.middleware.util.ImageLoader;
@@ -203,7 +204,7 @@ public class MainActivity extends Activity {
 						business_park_btn.setOnClickListener(new View.OnClickListener(){
 							@Override
 							public void onClick(View v) {
-								((HostActivity)(getParent())).startActivity("61", "61" ,"" , getString(R.string.business_park), null, null);
+								((HostActivity)(getParent())).startActivity(PageId.BUSINESS_PARK, PageId.BUSINESS_PARK ,"" , getString(R.string.business_park), null, null);
 							}
 						});
 						if(business_park_btn!=null && getParent()!=null && getParent() instanceof HostActivity){

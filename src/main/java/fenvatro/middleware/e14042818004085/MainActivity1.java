@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import fenvatro.middleware.adapter.MenuAdapter1;
 import fenvatro.middleware.app.FenvatroApp;
 import fenvatro.middleware.bean.ConfigBean;
+import fenvatro.middleware.bean.PageId;
 import fenvatro.middleware.util.CacheUtils;
 import fenvatro.middleware.util.DrawableUtils;
 import fenvatro.middleware.util.ImageLoader;
@@ -218,7 +219,7 @@ public class MainActivity1 extends Activity{
 
 						@Override
 						public void onClick(View v) {
-							((HostActivity)getParent()).startActivity("61", "61", "", getString(R.string.business_park),null, null);
+							((HostActivity)getParent()).startActivity(PageId.BUSINESS_PARK, PageId.BUSINESS_PARK, "", getString(R.string.business_park),null, null);
 							
 						}
 					 });

@@ -27,6 +27,7 @@ import fenvatro.middleware.adapter.MenuAdapter2;
 import fenvatro.middleware.adapter.MenugridAdapter;
 import fenvatro.middleware.app.FenvatroApp;
 import fenvatro.middleware.bean.ConfigBean;
+import fenvatro.middleware.bean.PageId;
 import fenvatro.middleware.util.CacheUtils;
 import fenvatro.middleware.util.ColorUtils;
 import fenvatro.middleware.util.DrawableUtils;
@@ -289,7 +290,7 @@ public class MainActivity2 extends Activity{
 
 						@Override
 						public void onClick(View v) {
-							((HostActivity)getParent()).startActivity("61", "61", "", getString(R.string.business_park),null, null);
+							((HostActivity)getParent()).startActivity(PageId.BUSINESS_PARK, PageId.BUSINESS_PARK, "", getString(R.string.business_park),null, null);
 							
 						}
 					 });

@@ -30,6 +30,7 @@ import fenvatro.middleware.adapter.MenugridAdapter;
 import fenvatro.middleware.app.FenvatroApp;
 import fenvatro.middleware.bean.ConfigBean;
 import fenvatro.middleware.bean.ConfigBean.MenuBean;
+import fenvatro.middleware.bean.PageId;
 import fenvatro.middleware.util.CacheUtils;
 import fenvatro.middleware.util.DrawableUtils;
 import fenvatro.middleware.util.ImageLoader;
@@ -250,7 +251,7 @@ public class MainActivity3 extends Activity implements OnClickListener {
 						
 						@Override
 						public void onClick(View v) {
-							((HostActivity) getParent()).startActivity("61","61", "", getString(R.string.business_park), null, null);
+							((HostActivity) getParent()).startActivity(PageId.BUSINESS_PARK,PageId.BUSINESS_PARK, "", getString(R.string.business_park), null, null);
 						}
 					});
 					if (business_park_btn != null && (getParent() != null) && (getParent() instanceof HostActivity)) {

@@ -38,6 +38,7 @@ import fenvatro.middleware.bean.ConfigBean;
 import fenvatro.middleware.bean.ConfigBean.MenuBean;
 import fenvatro.middleware.bean.ConfigBean.ProductBean;
 import fenvatro.middleware.bean.ConfigBean.ShopBean;
+import fenvatro.middleware.bean.PageId;
 import fenvatro.middleware.util.CacheUtils;
 import fenvatro.middleware.util.DrawableUtils;
 import fenvatro.middleware.util.ImageLoader;
@@ -334,7 +335,7 @@ public class MainActivity4 extends Activity implements OnClickListener {
 
 						@Override
 						public void onClick(View v) {
-							((HostActivity) getParent()).startActivity("61", "61", "", getString(R.string.business_park), null, null);
+							((HostActivity) getParent()).startActivity(PageId.BUSINESS_PARK, PageId.BUSINESS_PARK, "", getString(R.string.business_park), null, null);
 						}
 					});
 					// onResume has already run by the time the config arrives, so the button is

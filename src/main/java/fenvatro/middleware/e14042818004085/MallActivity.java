@@ -19,6 +19,7 @@ import fenvatro.middleware.adapter.MallAdAdpter;
 import fenvatro.middleware.adapter.MallMenuAdapter;
 import fenvatro.middleware.bean.MallAdBean;
 import fenvatro.middleware.bean.MallMenu;
+import fenvatro.middleware.bean.PageId;
 import fenvatro.middleware.util.HttpUtils;
 import fenvatro.middleware.util.Parse;
 import fenvatro.middleware.util.UrlAddr;
@@ -122,7 +123,7 @@ public class MallActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				((HostActivity) getParent()).startActivity("61", "61", "",
+				((HostActivity) getParent()).startActivity(PageId.BUSINESS_PARK, PageId.BUSINESS_PARK, "",
 						getString(R.string.business_park), null, null);
 			}
 		});
@@ -212,7 +213,7 @@ public class MallActivity extends Activity {
 	private void searchGoods() {
 		String serachtxt = search_txt.getText().toString().trim();
 		if (!TextUtils.isEmpty(serachtxt)) {
-			((HostActivity) getParent()).startActivity("60", "60", serachtxt,
+			((HostActivity) getParent()).startActivity(PageId.SEARCH_GOODS, PageId.SEARCH_GOODS, serachtxt,
 					getString(R.string.search_result), null);
 		}
 	}

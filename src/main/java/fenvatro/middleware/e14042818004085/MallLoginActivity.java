@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import fenvatro.middleware.app.FenvatroApp;
+import fenvatro.middleware.bean.PageId;
 import fenvatro.middleware.bean.ShopClassifyBean;
 import fenvatro.middleware.bean.UserInfoBean;
 import fenvatro.middleware.util.DrawableUtils;
@@ -136,7 +137,7 @@ public class MallLoginActivity extends Activity implements OnClickListener {
 				FenvatroApp.getInstance().ShowToast("请输入手机号码");
 			}
 		} else if (v == register_btn) {
-			((HostActivity) getParent()).startActivity("-26", "-26", "",
+			((HostActivity) getParent()).startActivity(PageId.MALL_REGISTER, PageId.MALL_REGISTER, "",
 					getString(R.string.mall_register), null);
 		}
 	}

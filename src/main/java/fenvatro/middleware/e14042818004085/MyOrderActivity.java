@@ -15,6 +15,7 @@ import android.widget.TextView;
 import fenvatro.middleware.adapter.OrderListAdapter;
 import fenvatro.middleware.app.FenvatroApp;
 import fenvatro.middleware.bean.OrderInfo;
+import fenvatro.middleware.bean.PageId;
 import fenvatro.middleware.util.HttpUtils;
 import fenvatro.middleware.util.Parse;
 import fenvatro.middleware.util.UrlAddr;
@@ -149,7 +150,7 @@ public class MyOrderActivity extends Activity implements AdapterView.OnItemClick
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		((HostActivity)getParent()).startActivity("-32", "-32", arrayList.get(position).getOrderid(),
+		((HostActivity)getParent()).startActivity(PageId.ORDER_CONFIRM, PageId.ORDER_CONFIRM, arrayList.get(position).getOrderid(),
 				getString(R.string.order_detail), null);
 	}
 	

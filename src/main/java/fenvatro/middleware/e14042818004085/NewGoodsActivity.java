@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 
 import fenvatro.middleware.adapter.GoodsListAdapter;
 import fenvatro.middleware.bean.NewGoodsBean;
+import fenvatro.middleware.bean.PageId;
 import fenvatro.middleware.util.HttpUtils;
 import fenvatro.middleware.util.Parse;
 import fenvatro.middleware.util.UrlAddr;
@@ -112,8 +113,8 @@ public class NewGoodsActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				((HostActivity) getParent()).startActivity("21",
-						"21", goods.get(position)
+				((HostActivity) getParent()).startActivity(PageId.GOODS_DETAILS,
+						PageId.GOODS_DETAILS, goods.get(position)
 								.getId(), getString(R.string.goods_detail),
 						null);
 			}

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import fenvatro.middleware.app.FenvatroApp;
 import fenvatro.middleware.bean.AddressInfo;
 import fenvatro.middleware.bean.OrderInfo;
+import fenvatro.middleware.bean.PageId;
 import fenvatro.middleware.bean.ReceiptInfo;
 import fenvatro.middleware.util.HttpUtils;
 import fenvatro.middleware.util.Parse;
@@ -289,8 +290,8 @@ public class ReceiptInfoActivity extends Activity {
 						if (bean.getMsg() != 1)
 							FenvatroApp.getInstance().ShowToast(bean.getMsgbox());
 						else
-							((HostActivity) getParent()).startActivity("-32",
-									"-32", bean.getOrderid(), getString(R.string.order_confirm),
+							((HostActivity) getParent()).startActivity(PageId.ORDER_CONFIRM,
+									PageId.ORDER_CONFIRM, bean.getOrderid(), getString(R.string.order_confirm),
 									null);
 					}
 					break;
@@ -378,7 +379,7 @@ public class ReceiptInfoActivity extends Activity {
 				// Clearing the flag makes onResume fetch the default address again after returning
 				// from the address manager.
 				hasLoadDefaultAddress = false;
-				((HostActivity) getParent()).startActivity("-33", "-33",
+				((HostActivity) getParent()).startActivity(PageId.ADDRESS_MANAGER, PageId.ADDRESS_MANAGER,
 						"true", getString(R.string.address_manager), null);
 				break;
 			case R.id.payment_layout:
@@ -392,7 +393,7 @@ public class ReceiptInfoActivity extends Activity {
 							receiptInfo.getPic_ids(), "provinceid",
 							addressInfo.getProvinceid(), "ordercount",
 							receiptInfo.getCount());
-					((HostActivity) getParent()).startActivity("-31", "-31",
+					((HostActivity) getParent()).startActivity(PageId.DELIVERY_INFO, PageId.DELIVERY_INFO,
 							temp, getString(R.string.delivery_info), null);
 				} else
 					FenvatroApp.getInstance().ShowToast("请先选择地区");

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import fenvatro.middleware.adapter.ShopListAdapter;
 import fenvatro.middleware.app.FenvatroApp;
+import fenvatro.middleware.bean.PageId;
 import fenvatro.middleware.bean.RegisterBean;
 import fenvatro.middleware.bean.ShopGroupListBean;
 import fenvatro.middleware.util.DrawableUtils;
@@ -265,7 +266,7 @@ public class ShopCartActivity extends Activity {
 	 *登录
 	 */
 	private void login() {
-		((HostActivity) getParent()).startActivity("-25", "-25",
+		((HostActivity) getParent()).startActivity(PageId.MALL_LOGIN, PageId.MALL_LOGIN,
 				getClass().getName(), getString(R.string.mall_login), null);
 	}
 
@@ -278,7 +279,7 @@ public class ShopCartActivity extends Activity {
 		String param = UrlAddr.GetJson("total_count", getSelectedCount(),
 				"total_money", String.format("%.2f", total_money), "ids",
 				getSelectedIds());
-		((HostActivity) getParent()).startActivity("-30", "-30", param,
+		((HostActivity) getParent()).startActivity(PageId.RECEIPT_INFO, PageId.RECEIPT_INFO, param,
 				getString(R.string.edit_info), null);
 	}
 

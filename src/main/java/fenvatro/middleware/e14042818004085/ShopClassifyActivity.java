@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import fenvatro.middleware.adapter.ShopClassifyAdapter;
 import fenvatro.middleware.bean.ListBean;
+import fenvatro.middleware.bean.PageId;
 import fenvatro.middleware.bean.ShopClassifyBean;
 import fenvatro.middleware.util.HttpUtils;
 import fenvatro.middleware.util.Parse;
@@ -129,7 +130,7 @@ public class ShopClassifyActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int index,
                                     long id) {
-                ((HostActivity) getParent()).startActivity("-21", "-21",
+                ((HostActivity) getParent()).startActivity(PageId.USER_SHOP, PageId.USER_SHOP,
                         bean.get(index).getId(), getString(R.string.user_shop),
                         null);
             }

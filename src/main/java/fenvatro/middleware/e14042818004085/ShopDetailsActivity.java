@@ -14,6 +14,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import fenvatro.middleware.app.FenvatroApp;
+import fenvatro.middleware.bean.PageId;
 import fenvatro.middleware.bean.ShopClassifyBean;
 import fenvatro.middleware.util.HttpUtils;
 import fenvatro.middleware.util.Parse;
@@ -90,7 +91,7 @@ public class ShopDetailsActivity extends Activity implements OnClickListener {
             // Only the first entry's coordinates are used for the route.
             String json = UrlAddr.GetJson("lat", bean.get(0).getLat(), "lng",
                     bean.get(0).getLng());
-            ((HostActivity) getParent()).startActivity("-23",
+            ((HostActivity) getParent()).startActivity(PageId.DRIVE_ROUTE,
                     getIntent().getStringExtra("targerid"),
                     json, getString(R.string.drive_route), null);
         }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import fenvatro.middleware.adapter.GoodsListAdapter;
 import fenvatro.middleware.bean.NewGoodsBean;
+import fenvatro.middleware.bean.PageId;
 import fenvatro.middleware.util.HttpUtils;
 import fenvatro.middleware.util.Parse;
 import fenvatro.middleware.util.UrlAddr;
@@ -180,7 +181,7 @@ public class SpecialPriceActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
                     long arg3) {
-                ((HostActivity) getParent()).startActivity("21", "21",
+                ((HostActivity) getParent()).startActivity(PageId.GOODS_DETAILS, PageId.GOODS_DETAILS,
                         goods.get(arg2).getId(),
                         getString(R.string.goods_detail), null);
             }

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import fenvatro.middleware.app.FenvatroApp;
+import fenvatro.middleware.bean.PageId;
 import fenvatro.middleware.bean.RegisterBean;
 import fenvatro.middleware.util.HttpUtils;
 import fenvatro.middleware.util.IOUtils;
@@ -136,7 +137,7 @@ public class UserInfoActivity extends Activity implements OnClickListener {
         login_btn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((HostActivity) getParent()).startActivity("-25", "-25",UserInfoActivity.this.getClass().getName(), getString(R.string.mall_login), null);
+                ((HostActivity) getParent()).startActivity(PageId.MALL_LOGIN, PageId.MALL_LOGIN,UserInfoActivity.this.getClass().getName(), getString(R.string.mall_login), null);
             }
         });
         setting_btn.setBackgroundResource(R.drawable.setting_btn_bg_selector);
@@ -191,19 +192,19 @@ public class UserInfoActivity extends Activity implements OnClickListener {
             new PopDialog(this).show();
             break;
         case R.id.my_order_layout:
-            ((HostActivity) getParent()).startActivity("-18", "-18", "",
+            ((HostActivity) getParent()).startActivity(PageId.MY_ORDER, PageId.MY_ORDER, "",
                     getString(R.string.my_order), null);
             break;
         case R.id.my_collect_layout:
-            ((HostActivity) getParent()).startActivity("-29", "-29", "",
+            ((HostActivity) getParent()).startActivity(PageId.COLLECT_LIST, PageId.COLLECT_LIST, "",
                     getString(R.string.more_favorite), null);
             break;
         case R.id.change_pwd_layout:
-            ((HostActivity) getParent()).startActivity("-28", "-28", "",
+            ((HostActivity) getParent()).startActivity(PageId.CHANGE_PASSWORD, PageId.CHANGE_PASSWORD, "",
                     getString(R.string.change_password), null);
             break;
         case R.id.address_manager_layout:
-            ((HostActivity) getParent()).startActivity("-33", "-33", "",
+            ((HostActivity) getParent()).startActivity(PageId.ADDRESS_MANAGER, PageId.ADDRESS_MANAGER, "",
                     getString(R.string.address_manager), null);
             break;
         case R.id.quit_btn:

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import fenvatro.middleware.adapter.GoodsListAdapter;
 import fenvatro.middleware.app.FenvatroApp;
 import fenvatro.middleware.bean.NewGoodsBean;
+import fenvatro.middleware.bean.PageId;
 import fenvatro.middleware.util.HttpUtils;
 import fenvatro.middleware.util.Parse;
 import fenvatro.middleware.util.UnitUtils;
@@ -56,7 +57,7 @@ public class UserShopActivity extends Activity implements OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				((HostActivity) getParent()).startActivity("21", UserShopActivity.this.getIntent().getStringExtra("targerid"), bean.get(position).getId(), getString(R.string.goods_detail), null);
+				((HostActivity) getParent()).startActivity(PageId.GOODS_DETAILS, UserShopActivity.this.getIntent().getStringExtra("targerid"), bean.get(position).getId(), getString(R.string.goods_detail), null);
 			}
 		});
 		list.setOnScrollListener(new OnScrollListener() {
@@ -102,7 +103,7 @@ public class UserShopActivity extends Activity implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if(v==shop_details_btn){
-			((HostActivity) getParent()).startActivity("-22", UserShopActivity.this.getIntent().getStringExtra("targerid"), storeid, getString(R.string.shop_detail), null);
+			((HostActivity) getParent()).startActivity(PageId.SHOP_DETAILS, UserShopActivity.this.getIntent().getStringExtra("targerid"), storeid, getString(R.string.shop_detail), null);
 		}
 	}
 	@Override

@@ -8,6 +8,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
+import fenvatro.middleware.bean.PageId;
 import fenvatro.middleware.e14042818004085.HostActivity;
 import fenvatro.middleware.e14042818004085.R;
 
@@ -91,7 +92,7 @@ public class LoginDialog extends Dialog {
 				break;
 			case R.id.left_btn:
 				cancel();
-				((HostActivity) ((Activity) context).getParent()).startActivity("-25", "-25", "", context.getString(R.string.mall_login), null);
+				((HostActivity) ((Activity) context).getParent()).startActivity(PageId.MALL_LOGIN, PageId.MALL_LOGIN, "", context.getString(R.string.mall_login), null);
 				break;
 			}
 
