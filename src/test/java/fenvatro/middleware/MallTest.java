@@ -81,7 +81,7 @@ public class MallTest extends AppTestCase {
 	static void loggedIn() {
 		waitFor("the login", new Callable<Boolean>() {
 			public Boolean call() {
-				return FenvatroApp.getInstance().getUser_2() != null;
+				return FenvatroApp.getInstance().getUserInfo() != null;
 			}
 		});
 	}
@@ -187,10 +187,10 @@ public class MallTest extends AppTestCase {
 				new Intent().putExtra("data", Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888)));
 		waitForToast("头像修改成功");
 		user.findViewById(R.id.quit_btn).performClick();
-		assertNull(FenvatroApp.getInstance().getUser_2());
+		assertNull(FenvatroApp.getInstance().getUserInfo());
 		logIn(host, "13800000000", "123456");
 		loggedIn();
-		assertTrue(FenvatroApp.getInstance().getUser_2().getImgUrl().startsWith("http://cloud.example/userimg/1-"));
+		assertTrue(FenvatroApp.getInstance().getUserInfo().getImgUrl().startsWith("http://cloud.example/userimg/1-"));
 	}
 
 	@Test

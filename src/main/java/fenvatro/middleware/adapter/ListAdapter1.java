@@ -94,9 +94,9 @@ public class ListAdapter1 extends BaseAdapter {
 		// Padding, visibility and background are set on every bind, because convertView may be a
 		// recycled row. The border defaults to C0C0C0 when buttonBorderColor is empty.
 		if (TextUtils.isEmpty(atribute.get("buttonBorderColor"))) {
-			convertView.setBackgroundDrawable(DrawableUtils.RoundRectD1("1", convertView, "C0C0C0", "C0C0C0"));
+			convertView.setBackgroundDrawable(DrawableUtils.StrokeRoundRectD("1", convertView, "C0C0C0", "C0C0C0"));
 		} else {
-			convertView.setBackgroundDrawable(DrawableUtils.RoundRectD1("1", convertView, atribute.get("buttonBorderColor"), atribute
+			convertView.setBackgroundDrawable(DrawableUtils.StrokeRoundRectD("1", convertView, atribute.get("buttonBorderColor"), atribute
 					.get("buttonBorderColor")));
 		}
 		// The bean goes under the R.id.title key, apart from the holder stored with

@@ -94,7 +94,7 @@ public class FenvatroApp extends Application{
 	/**
 	 * Returns the value last passed to setUser, or null if it was never called.
 	 */
-	public  UserInfoBean getUser_2() {
+	public  UserInfoBean getUserInfo() {
 		return user;
 	}
 

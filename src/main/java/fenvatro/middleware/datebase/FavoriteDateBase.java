@@ -79,8 +79,7 @@ public class FavoriteDateBase extends SQLiteOpenHelper {
         values.put(FAVORITE_TITLE, favorite.getTitle());
         values.put(FAVORITE_HTTP_URL, favorite.getHttp_url());
         values.put(FAVORITE_NATIVE_URL, favorite.getNative_url());
-        long id = db.insert(FAVORITE_TABLE, null, values);
-        return id;
+        return db.insert(FAVORITE_TABLE, null, values);
     }
 
 

@@ -161,7 +161,7 @@ public class AddAddressActivity extends Activity {
 						addressInfo.setAddress(address);
 						addressInfo.setZip(zip);
 						String result = HttpUtils.doGet(UrlAddr.addAddress(
-								FenvatroApp.getInstance().getUser_2().getId(),
+								FenvatroApp.getInstance().getUserInfo().getId(),
 								addressInfo, isDefault));
 						// An empty reply is reported as a network error, not parsed.
 						if (TextUtils.isEmpty(result)) {

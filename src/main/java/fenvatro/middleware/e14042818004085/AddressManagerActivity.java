@@ -251,7 +251,7 @@ public class AddressManagerActivity extends Activity {
 			@Override
 			public void run() {
 				String result = HttpUtils.doGet(UrlAddr.getAddressList(FenvatroApp
-						.getInstance().getUser_2().getId()));
+						.getInstance().getUserInfo().getId()));
 				if (TextUtils.isEmpty(result)) {
 					handler.sendEmptyMessage(0);
 				} else {

@@ -160,7 +160,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 		@Override
 		public void run() {
 			if (flag == logon_flag) {
-				RegisterBean alterBean = Parse.ParserRegister(HttpUtils.doGet(UrlAddr.updateUserPassword(FenvatroApp.getInstance().getUser_2().getId(), 
+				RegisterBean alterBean = Parse.ParserRegister(HttpUtils.doGet(UrlAddr.updateUserPassword(FenvatroApp.getInstance().getUserInfo().getId(), 
 						password, new_password)));
 				// 如果没有发新的请求并且修改密码的接口返回数据正常
 				if ((flag == logon_flag) && (alterBean != null)) {

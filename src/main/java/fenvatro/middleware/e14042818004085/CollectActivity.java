@@ -266,7 +266,7 @@ public class CollectActivity extends Activity{
 			} else {
 				handler.sendEmptyMessage(2);
 			}
-			String coll_list = HttpUtils.doGet(UrlAddr.collectList(FenvatroApp.getInstance().getUser_2().getId(), page_size, current_page + 1));
+			String coll_list = HttpUtils.doGet(UrlAddr.collectList(FenvatroApp.getInstance().getUserInfo().getId(), page_size, current_page + 1));
 			beanNew = Parse.ParseCollectList(coll_list);
 			if (beanNew == null) {
 				try {
@@ -300,7 +300,7 @@ public class CollectActivity extends Activity{
 		@Override
 		public void run() {
 			clearHandler.sendEmptyMessage(1);
-			String response = HttpUtils.doGet(UrlAddr.collectClear(FenvatroApp.getInstance().getUser_2().getId(), 
+			String response = HttpUtils.doGet(UrlAddr.collectClear(FenvatroApp.getInstance().getUserInfo().getId(), 
 						id == -1 ? "all" : bean.get(id).getId()));
 			RegisterBean collectClearBean = new RegisterBean();
 			collectClearBean = Parse.ParserRegister(response);

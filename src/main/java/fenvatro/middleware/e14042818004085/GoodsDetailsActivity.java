@@ -349,8 +349,8 @@ public class GoodsDetailsActivity extends Activity {
 					id = getIntent().getStringExtra("data");
 					// This local carries the logged-in user's id, or "0" when nobody is logged in.
 					String is_collect = "0";
-					if (FenvatroApp.getInstance().getUser_2() != null) {
-						is_collect = FenvatroApp.getInstance().getUser_2().getId();
+					if (FenvatroApp.getInstance().getUserInfo() != null) {
+						is_collect = FenvatroApp.getInstance().getUserInfo().getId();
 					}
 					result = HttpUtils.doGet(UrlAddr.getGoodInfo(id,
 							is_collect));
@@ -388,11 +388,11 @@ public class GoodsDetailsActivity extends Activity {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					// Callers must check that a user is logged in; getUser_2() is dereferenced
+					// Callers must check that a user is logged in; getUserInfo() is dereferenced
 					// here without a check.
 					String res = HttpUtils.doGet(UrlAddr.addShop(
 							goods_detail.getId(), FenvatroApp.getInstance()
-									.getUser_2().getId()));
+									.getUserInfo().getId()));
 					if (TextUtils.isEmpty(res)) {
 						handler.sendEmptyMessage(-2);
 					} else {
@@ -442,7 +442,7 @@ public class GoodsDetailsActivity extends Activity {
 				} else {
 					// Collecting needs a logged-in user; otherwise the login prompt is shown and
 					// no request is made.
-					if (FenvatroApp.getInstance().getUser_2() != null) {
+					if (FenvatroApp.getInstance().getUserInfo() != null) {
 						new collectThread().start();
 					} else {
 						CollectDialog();
@@ -453,7 +453,7 @@ public class GoodsDetailsActivity extends Activity {
 			case R.id.buy:
 				// Buying also needs a logged-in user, since addToShopCart reads the user id
 				// without checking.
-				if (FenvatroApp.getInstance().getUser_2() != null) {
+				if (FenvatroApp.getInstance().getUserInfo() != null) {
 					addToShopCart();
 				} else {
 					loginDialog();
@@ -560,7 +560,7 @@ public class GoodsDetailsActivity extends Activity {
 			// Runs only after a logged-in check in the click listener, and needs goods_detail from
 			// a completed load.
 			String res = HttpUtils.doGet(UrlAddr.collect(goods_detail.getId(),
-					FenvatroApp.getInstance().getUser_2().getId()));
+					FenvatroApp.getInstance().getUserInfo().getId()));
 			RegisterBean temp = new RegisterBean();
 			temp = Parse.ParserRegister(res);
 			if (temp == null) {

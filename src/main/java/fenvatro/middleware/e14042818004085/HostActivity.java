@@ -296,11 +296,11 @@ public class HostActivity extends ActivityGroup {
 							HotGoodsListActivity.class);
 				}
 				// In shop mode the category overrides the pageid mapping. USER_INFO opens the mall
-				// login page until getUser_2() returns a user, then the user info page. SHOP_CART
+				// login page until getUserInfo() returns a user, then the user info page. SHOP_CART
 				// always opens the cart, and the mall's page id opens the mall home.
 				if (bean.shop == 1) {
 					if (PageId.USER_INFO.equals(category)) {
-						if (FenvatroApp.getInstance().getUser_2() == null)
+						if (FenvatroApp.getInstance().getUserInfo() == null)
 							intent = new Intent(HostActivity.this,
 									MallLoginActivity.class);
 						else

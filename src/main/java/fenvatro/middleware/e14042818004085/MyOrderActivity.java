@@ -173,7 +173,7 @@ public class MyOrderActivity extends Activity implements AdapterView.OnItemClick
 				orderHandler.sendEmptyMessage(1);
 			else
 				orderHandler.sendEmptyMessage(2);
-			String result = HttpUtils.doGet(UrlAddr.getOrderList(FenvatroApp.getInstance().getUser_2().getId(),
+			String result = HttpUtils.doGet(UrlAddr.getOrderList(FenvatroApp.getInstance().getUserInfo().getId(),
 					page_size, current_page + 1));
 			arrayListNew = Parse.ParseOrderList(result);
 			if (arrayListNew == null){

@@ -216,7 +216,7 @@ public class ReceiptInfoActivity extends Activity {
 					// just closes.
 					if (receiptInfo != null) {
 						receiptInfo
-								.setUserId(FenvatroApp.getInstance().getUser_2()
+								.setUserId(FenvatroApp.getInstance().getUserInfo()
 										.getId());
 						receiptInfo.setAddressInfo(addressInfo);
 						receiptInfo.setDeliveryBean(deliveryBean);
@@ -342,7 +342,7 @@ public class ReceiptInfoActivity extends Activity {
 			@Override
 			public void run() {
 				String url = UrlAddr.getDeaultAddress(FenvatroApp.getInstance()
-						.getUser_2().getId());
+						.getUserInfo().getId());
 				String result = HttpUtils.doGet(url);
 				if (TextUtils.isEmpty(result))
 					handler.sendEmptyMessage(-1);

@@ -245,7 +245,7 @@ public class ShopCartActivity extends Activity {
 				@Override
 				public void run() {
 					String result = HttpUtils.doGet(UrlAddr
-							.getShopList(FenvatroApp.getInstance().getUser_2()
+							.getShopList(FenvatroApp.getInstance().getUserInfo()
 									.getId()));
 					if (TextUtils.isEmpty(result)) {
 						handler.sendEmptyMessage(0);
@@ -335,7 +335,7 @@ public class ShopCartActivity extends Activity {
 					if (!TextUtils.isEmpty(id)) {
 						String result = HttpUtils.doGet(UrlAddr
 								.deleteShopGoods(id, FenvatroApp.getInstance()
-										.getUser_2().getId()));
+										.getUserInfo().getId()));
 						if (TextUtils.isEmpty(result)) {
 							handler.sendEmptyMessage(0);
 						} else {
@@ -409,7 +409,7 @@ public class ShopCartActivity extends Activity {
 		super.onResume();
 		// Every resume of a logged-in user re-adds the edit button and reloads. The settle button
 		// is reset to disabled until the observer reports a selection.
-		if (FenvatroApp.getInstance().getUser_2() != null) {
+		if (FenvatroApp.getInstance().getUserInfo() != null) {
 			if (edit_btn != null && getParent() != null
 					&& getParent() instanceof HostActivity) {
 				((HostActivity) getParent()).addRightBtn(edit_btn);

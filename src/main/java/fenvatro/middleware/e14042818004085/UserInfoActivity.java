@@ -118,11 +118,11 @@ public class UserInfoActivity extends Activity implements OnClickListener {
      * Loads only when the user has a non-empty image URL. The image is delivered through handler.
      */
     private void initPhoneImg() {
-        if (!TextUtils.isEmpty(FenvatroApp.getInstance().getUser_2().getImgUrl())) {
+        if (!TextUtils.isEmpty(FenvatroApp.getInstance().getUserInfo().getImgUrl())) {
             photo_img.findFocus();
             photo_img.measure(0, 0);
             ImageLoader.loadImage(handler, photo_img, FenvatroApp.getInstance()
-                    .getUser_2().getImgUrl());
+                    .getUserInfo().getImgUrl());
         }
     }
 
@@ -269,7 +269,7 @@ public class UserInfoActivity extends Activity implements OnClickListener {
                     // The Base64 text goes into a GET request. The 50x50 crop keeps it short.
                     String code = IOUtils.bitmapToBase64(bitmap);
                     String result = HttpUtils.doGet(UrlAddr.updateUserPhoto(
-                            FenvatroApp.getInstance().getUser_2().getId(), code));
+                            FenvatroApp.getInstance().getUserInfo().getId(), code));
                     if (TextUtils.isEmpty(result)) {
                         handler.sendEmptyMessage(0);
                     } else {
@@ -309,7 +309,7 @@ public class UserInfoActivity extends Activity implements OnClickListener {
     protected void onResume() {
         super.onResume();
         // Checked on every resume because logging in happens on another page.
-        if (FenvatroApp.getInstance().getUser_2() != null) {
+        if (FenvatroApp.getInstance().getUserInfo() != null) {
             // 已经登陆
             logined();
         } else {
@@ -332,9 +332,9 @@ public class UserInfoActivity extends Activity implements OnClickListener {
 
     private void logined() {
         layout.setVisibility(View.VISIBLE);
-        if (FenvatroApp.getInstance().getUser_2() != null) {
-            name_txt.setText(FenvatroApp.getInstance().getUser_2().getName());
-            mobile_txt.setText(FenvatroApp.getInstance().getUser_2().getMobile());
+        if (FenvatroApp.getInstance().getUserInfo() != null) {
+            name_txt.setText(FenvatroApp.getInstance().getUserInfo().getName());
+            mobile_txt.setText(FenvatroApp.getInstance().getUserInfo().getMobile());
             if (!hasInitPhoto) {
                 hasInitPhoto = true;
                 initPhoneImg();

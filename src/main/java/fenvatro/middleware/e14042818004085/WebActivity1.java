@@ -152,9 +152,9 @@ public class WebActivity1 extends Activity {
 			case 3:
 				// 设置边框颜色
 				if (TextUtils.isEmpty(attribute.get("borderColor"))) {
-					webLayout.setBackgroundDrawable(DrawableUtils.RoundRectD1("1", webLayout,"EE6363","EE6363"));
+					webLayout.setBackgroundDrawable(DrawableUtils.StrokeRoundRectD("1", webLayout,"EE6363","EE6363"));
 				} else {
-					webLayout.setBackgroundDrawable(DrawableUtils.RoundRectD1("1", webLayout, attribute.get("borderColor"),attribute.get("borderColor")));
+					webLayout.setBackgroundDrawable(DrawableUtils.StrokeRoundRectD("1", webLayout, attribute.get("borderColor"),attribute.get("borderColor")));
 				}
 				share_btn = new RightButton(WebActivity1.this);
 				collect_btn = new RightButton(WebActivity1.this);

@@ -117,8 +117,7 @@ public class AuthenticateActivity extends Activity {
 		if (!(envelope.bodyIn instanceof SoapObject))
 			throw new IOException("SOAP fault");
 		SoapObject object = (SoapObject) envelope.bodyIn;
-		String key = object.getPropertyAsString(RESULT_NAME);
-		return key;
+		return object.getPropertyAsString(RESULT_NAME);
 	}
 	
 	private String getUrl(String key) throws IOException, XmlPullParserException{
@@ -136,8 +135,7 @@ public class AuthenticateActivity extends Activity {
 		if (!(envelope.bodyIn instanceof SoapObject))
 			throw new IOException("SOAP fault");
 		SoapObject object = (SoapObject) envelope.bodyIn;
-		String result = object.getPropertyAsString(RESULT_NAME);
-		return result;
+		return object.getPropertyAsString(RESULT_NAME);
 	}
 	
 }

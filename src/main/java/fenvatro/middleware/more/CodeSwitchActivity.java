@@ -23,7 +23,7 @@ import java.util.Locale;
 public class CodeSwitchActivity extends Activity implements View.OnClickListener{
 	
 	private LinearLayout first;
-	private int[] first_s;
+	private int[] language_names;
 	
 	
 	@Override
@@ -32,20 +32,20 @@ public class CodeSwitchActivity extends Activity implements View.OnClickListener
 		setContentView(R.layout.more);
 		first = (LinearLayout) findViewById(R.id.first);
 		first.setVisibility(View.VISIBLE);
-		first_s = new int[]{R.string.Simplified_Chinese, R.string.traditional_Chinese, R.string.english};
+		language_names = new int[]{R.string.Simplified_Chinese, R.string.traditional_Chinese, R.string.english};
 		refresh();
 	}
 	
 	private void refresh(){
-		for(int i = 0; i < first_s.length; i++){
+		for(int i = 0; i < language_names.length; i++){
 			View convertView = LayoutInflater.from(this).inflate(R.layout.more_item, null);
-			// Ids start at 1 to match the cases in onClick. 1, 2 and 3 map to the first_s entries
+			// Ids start at 1 to match the cases in onClick. 1, 2 and 3 map to the language_names entries
 			// in the same order.
 			convertView.setId(i + 1);
 			TextView txtTitle = (TextView) convertView.findViewById(R.id.title);
-			txtTitle.setText(first_s[i]);
+			txtTitle.setText(language_names[i]);
 			convertView.setOnClickListener(this);
-			setBackground(i, first_s.length - 1, convertView);
+			setBackground(i, language_names.length - 1, convertView);
 			first.addView(convertView);
 		}
 	}

@@ -188,14 +188,14 @@ public class FeedbackActivity extends Activity implements View.OnClickListener{
 		}
 	}
 	
-	private void setBackground(int h, int size, View convertView){
+	private void setBackground(int index, int max, View convertView){
 		int top = convertView.getPaddingTop();
 		int bottom = convertView.getPaddingBottom();
 		int left = convertView.getPaddingLeft();
 		int right = convertView.getPaddingRight();
-		if(h == 0)
+		if(index == 0)
 			convertView.setBackgroundResource(R.drawable.item_top);
-		else if(h == size)
+		else if(index == max)
 			convertView.setBackgroundResource(R.drawable.item_bottom);
 		else
 			convertView.setBackgroundResource(R.drawable.item_center);

@@ -51,7 +51,7 @@ public class MoreActivity extends Activity {
 	private ArrayList<ConfigBean.Function> secondList;
 	private LinearLayout second_layout;
 	private MyListView second_list_view;
-	private MoreAdapter sencond_adapter;
+	private MoreAdapter second_adapter;
 	private MoreAdapter adapter;
 
 	public Handler getHandler() {
@@ -299,8 +299,8 @@ public class MoreActivity extends Activity {
 				}
 				adapter = new MoreAdapter(MoreActivity.this, list);
 				moreListView.setAdapter(adapter);
-				sencond_adapter = new MoreAdapter(MoreActivity.this, secondList);
-				second_list_view.setAdapter(sencond_adapter);
+				second_adapter = new MoreAdapter(MoreActivity.this, secondList);
+				second_list_view.setAdapter(second_adapter);
 				changeState(1);
 			}
 				break;

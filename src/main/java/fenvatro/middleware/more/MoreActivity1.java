@@ -109,33 +109,33 @@ public class MoreActivity1 extends Activity {
 				int type = first_list.get(position).Targertype;
 				if (type == 101) {// 关于
 					if (getParent() != null && getParent() instanceof HostActivity) {
-						HostActivity parent1 = (HostActivity) getParent();
-						parent1.startActivity("-4", "-4", "", getString(R.string.more_about), null);
+						HostActivity host = (HostActivity) getParent();
+						host.startActivity("-4", "-4", "", getString(R.string.more_about), null);
 					}
 
 				} else if (type == 102) {// 登陆
 					if (getParent() != null && getParent() instanceof HostActivity) {
-						HostActivity parent1 = (HostActivity) getParent();
-						parent1.startActivity("-12", "-12", "", getString(R.string.more_login), null);
+						HostActivity host = (HostActivity) getParent();
+						host.startActivity("-12", "-12", "", getString(R.string.more_login), null);
 					}
 
 				} else if (type == 103) {// 收藏
 					if (getParent() != null && getParent() instanceof HostActivity) {
-						HostActivity parent1 = (HostActivity) getParent();
-						parent1.startActivity("-16", "-16", "", getString(R.string.more_favorite), null);
+						HostActivity host = (HostActivity) getParent();
+						host.startActivity("-16", "-16", "", getString(R.string.more_favorite), null);
 					}
 
 				} else if (type == 104) {// 意见反馈
 					SharedPreferences spf = getSharedPreferences("login_info", MODE_PRIVATE);
 					if (spf.getBoolean("has_login", false)) {
 						if (getParent() != null && getParent() instanceof HostActivity) {
-							HostActivity parent1 = (HostActivity) getParent();
-							parent1.startActivity("-2", "-2", "", getString(R.string.more_feedback), null);
+							HostActivity host = (HostActivity) getParent();
+							host.startActivity("-2", "-2", "", getString(R.string.more_feedback), null);
 						}
 					} else {
 						if (getParent() != null && getParent() instanceof HostActivity) {
-							HostActivity parent1 = (HostActivity) getParent();
-							parent1.startActivity("-12", "-12", "", getString(R.string.more_login), null);
+							HostActivity host = (HostActivity) getParent();
+							host.startActivity("-12", "-12", "", getString(R.string.more_login), null);
 						}
 					}
 
@@ -188,8 +188,8 @@ public class MoreActivity1 extends Activity {
 				int type = second_list.get(position).Targertype;
 				if (type == 108) {// 电子商城
 					if (getParent() != null && getParent() instanceof HostActivity) {
-						HostActivity parent1 = (HostActivity) getParent();
-						parent1.startActivity("-11", "-11", "", getString(R.string.more_shop), null);
+						HostActivity host = (HostActivity) getParent();
+						host.startActivity("-11", "-11", "", getString(R.string.more_shop), null);
 					}
 
 				} else if (type == 109) {// 周边查询
@@ -199,8 +199,8 @@ public class MoreActivity1 extends Activity {
 						SharedPreferences spf = getSharedPreferences("search_keys", MODE_PRIVATE);
 						spf.edit().putString("remark", second_list.get(position).Remark).commit();
 
-						HostActivity parent1 = (HostActivity) getParent();
-						parent1.startActivity("-5", "-5", "", getString(R.string.more_around), null);
+						HostActivity host = (HostActivity) getParent();
+						host.startActivity("-5", "-5", "", getString(R.string.more_around), null);
 					}
 				}
 			}
@@ -249,7 +249,7 @@ public class MoreActivity1 extends Activity {
 	}
 
 	private boolean isSecondList(Function function) {
-		return function.Targertype == 108 || function.Targertype == 109 ? true : false;
+		return function.Targertype == 108 || function.Targertype == 109;
 	}
 
 	/**

@@ -21,7 +21,7 @@ import fenvatro.middleware.util.Parse;
  */
 public class ServerActivity extends Activity implements OnClickListener {
 	private LinearLayout first;
-	private int[] first_s;
+	private int[] titles;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -32,15 +32,15 @@ public class ServerActivity extends Activity implements OnClickListener {
 
 		first.setVisibility(View.VISIBLE);
 
-		first_s = new int[] { R.string.server_phone, R.string.server_mail };
-		for (int i = 0; i < first_s.length; i++) {
+		titles = new int[] { R.string.server_phone, R.string.server_mail };
+		for (int i = 0; i < titles.length; i++) {
 			@SuppressLint("InflateParams")
 			View child = LayoutInflater.from(this).inflate(R.layout.more_item, null);
 			child.setId(i + 1);
 			TextView text = (TextView) child.findViewById(R.id.title);
-			text.setText(first_s[i]);
+			text.setText(titles[i]);
 			child.setOnClickListener(this);
-			setBackground(i, first_s.length - 1, child);
+			setBackground(i, titles.length - 1, child);
 
 			first.addView(child);
 		}

@@ -36,7 +36,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	public static final long DELAY_MIN = 1000;
 	private static final String TAG = "CrashHandler";
 	// 时间
-	private long time_l;
+	private long crash_time;
 	private SimpleDateFormat mFormat = new SimpleDateFormat(
 			"yyyy-MM-dd HH:mm:ss.SSSS", Locale.CHINA);
 	// 存储崩溃的信息
@@ -50,8 +50,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	// 上下文环境
 	private Context context;
 	// 默认的Toast提示信息
-	private final String TOASR_DEFAULT = "程序出现不可预知的错误,即将退出.";
-	private String toast_msg = TOASR_DEFAULT;
+	private final String TOAST_DEFAULT = "程序出现不可预知的错误,即将退出.";
+	private String toast_msg = TOAST_DEFAULT;
 	// 延时重启的时间
 	private long restart_delay = DELAY_DEFAULT;
 
@@ -103,7 +103,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 */
 	public void setToastMsg(String msg) {
 		if (msg == null)
-			toast_msg = TOASR_DEFAULT;
+			toast_msg = TOAST_DEFAULT;
 		else
 			toast_msg = msg;
 	}
@@ -127,8 +127,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 */
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
-		time_l = System.currentTimeMillis();
-		infos.put("time", "" + mFormat.format(new Date(time_l)));
+		crash_time = System.currentTimeMillis();
+		infos.put("time", "" + mFormat.format(new Date(crash_time)));
 		// 打印
 		if (s_console)
 			try {
@@ -210,7 +210,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		sb.append(result);
 		String fileName = null;
 		String dir = null;
-		long timestamp = time_l;
+		long timestamp = crash_time;
 		try {
 			// 内部存储的路径
 			dir = context.getFilesDir() + File.separator + "BugReports"

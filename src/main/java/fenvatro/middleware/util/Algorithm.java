@@ -43,10 +43,10 @@ public class Algorithm {
 	}
 
 
-	private static byte[] convertHexString(String ss) {
-		byte digest[] = new byte[ss.length() / 2];
+	private static byte[] convertHexString(String hex) {
+		byte digest[] = new byte[hex.length() / 2];
 		for (int i = 0; i < digest.length; i++) {
-			String byteString = ss.substring(2 * i, 2 * i + 2);
+			String byteString = hex.substring(2 * i, 2 * i + 2);
 			int byteValue = Integer.parseInt(byteString, 16);
 			digest[i] = (byte) byteValue;
 		}
@@ -56,10 +56,10 @@ public class Algorithm {
 	private static String toHexString(byte b[]) {
 		StringBuffer hexString = new StringBuffer();
 		for (int i = 0; i < b.length; i++) {
-			String plainText = Integer.toHexString(0xff & b[i]);
-			if (plainText.length() < 2)
-				plainText = "0" + plainText;
-			hexString.append(plainText);
+			String byteHex = Integer.toHexString(0xff & b[i]);
+			if (byteHex.length() < 2)
+				byteHex = "0" + byteHex;
+			hexString.append(byteHex);
 		}
 		return hexString.toString().toUpperCase(Locale.ENGLISH);
 	}

@@ -118,14 +118,14 @@ public class DrawableUtils {
     }
 
     /**
-     * Corner radius is 7 dp, and the shape is drawn as an outline by getDrawable1. child is not
+     * Corner radius is 7 dp, and the shape is drawn as an outline by getStrokeDrawable. child is not
      * read.
      */
-    public static Drawable RoundRectD1(String direction, View child, String start, String end) {
+    public static Drawable StrokeRoundRectD(String direction, View child, String start, String end) {
         float[] outerR = new float[] { 7, 7, 7, 7, 7, 7, 7, 7 };
         String[] colorSet = new String[] { start, end };
 
-        return getDrawable1(direction, outerR, colorSet);
+        return getStrokeDrawable(direction, outerR, colorSet);
     }
 
     /**
@@ -450,7 +450,7 @@ public class DrawableUtils {
      *            颜色集合
      * @return 返回创建的图形
      */
-    private static ShapeDrawable getDrawable1(String direction, float[] outerR, String[] colorSet) {
+    private static ShapeDrawable getStrokeDrawable(String direction, float[] outerR, String[] colorSet) {
         int[] colors = new int[colorSet.length];
         for (int i = 0; i < colorSet.length; i++) {
             colors[i] = ColorUtils.getColor("#" + colorSet[i]);
@@ -495,16 +495,16 @@ public class DrawableUtils {
             if (type != null) {
                 if (type.equals("1")) {
                     // 横向渐变
-                    return new LinearGradient(0, 0, (float) width, 0, colors, null, Shader.TileMode.MIRROR);
+                    return new LinearGradient(0, 0, width, 0, colors, null, Shader.TileMode.MIRROR);
                 } else if (type.equals("2")) {
                     // 横向反向渐变
                     return new LinearGradient(width, 0, 0, 0, colors, null, Shader.TileMode.MIRROR);
                 } else if (type.equals("3")) {
                     // 纵向渐变
-                    return new LinearGradient(0, 0, 0, (float) height, colors, null, Shader.TileMode.MIRROR);
+                    return new LinearGradient(0, 0, 0, height, colors, null, Shader.TileMode.MIRROR);
                 } else if (type.equals("4")) {
                     // 纵向反向渐变
-                    return new LinearGradient(0, (float) height, 0, 0, colors, null, Shader.TileMode.MIRROR);
+                    return new LinearGradient(0, height, 0, 0, colors, null, Shader.TileMode.MIRROR);
                 } else {
                     // Unknown codes get a gradient whose start and end points are the same.
                     return new LinearGradient(0, 0, 0, 0, colors, null, Shader.TileMode.MIRROR);
