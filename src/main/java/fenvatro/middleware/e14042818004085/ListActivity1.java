@@ -88,24 +88,20 @@ public class ListActivity1 extends Activity
 		if (getData.contains("Article_GetPageList") || getData.contains("Pictures_GetPageList"))
 			list.setOnScrollListener(new AbsListView.OnScrollListener()
 			{
-				private boolean my_flag = false;
-
 				@Override
-				public void onScrollStateChanged(AbsListView arg0, int arg1)
+				public void onScrollStateChanged(AbsListView view, int scrollState)
 				{
-					// State 0 is SCROLL_STATE_IDLE. A new page is requested only once scrolling
-					// has stopped with the last item visible, no page is loading and the last
-					// page has not come.
-					if (arg1 == 0 && (arg0.getLastVisiblePosition() == arg0.getCount() - 1) && !loading_flag && !finish_flag)
+					// A new page is requested only once scrolling has stopped with the last item
+					// visible, no page is loading and the last page has not come.
+					if (scrollState == SCROLL_STATE_IDLE && (view.getLastVisiblePosition() == view.getCount() - 1) && !loading_flag && !finish_flag)
 					{
-						System.out.println("1111111111111111111111111111");
 						loading_flag = true;
 						new DataThread().start();
 					}
 				}
 
 				@Override
-				public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3)
+				public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
 				{
 
 				}

@@ -269,7 +269,7 @@ public class ListActivity2 extends Activity
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState)
 			{
-				if (scrollState == 0 && (view.getLastVisiblePosition() == view.getCount() - 1) && !loading_flag && !finish_flag)
+				if (scrollState == SCROLL_STATE_IDLE && (view.getLastVisiblePosition() == view.getCount() - 1) && !loading_flag && !finish_flag)
 				{
 					// Only article and picture lists load more pages on scroll.
 					if (tab_url.contains("Article_GetPageList") || tab_url.contains("Pictures_GetPageList"))

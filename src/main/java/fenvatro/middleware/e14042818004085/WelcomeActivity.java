@@ -32,7 +32,7 @@ public class WelcomeActivity extends Activity {
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		int width = metrics.widthPixels;
 		FenvatroApp.getInstance().setWidth(width);
-		getSharedPreferences("login_info", 0).edit().putBoolean("has_login", false).commit();
+		getSharedPreferences("login_info", MODE_PRIVATE).edit().putBoolean("has_login", false).commit();
 		this.sendBroadcast(new Intent("com.fenvatro.push.service"));
 		new DataThread().start();
 	}
