@@ -58,7 +58,7 @@ public class LBSMainActivity extends Activity {
 	private SharedPreferences preference;
 	private TextView myLocationText;
 	private MKSearch searchMyLocation = null;
-	private String myloacation;
+	private String myLocation;
 	private List<SearchInfo> infos;
 	private GeoPoint myPoint;
 	private Handler handler = new Handler();
@@ -126,7 +126,7 @@ public class LBSMainActivity extends Activity {
 
 	private void bindViews() {
 		infos = new ArrayList<SearchInfo>();
-		preference = getSharedPreferences("search_keys", 0);
+		preference = getSharedPreferences("search_keys", MODE_PRIVATE);
 		String values = preference.getString("remark", null);
 		String[] keys = Parse.paserSerachKey(values);
 		if (keys != null) {
@@ -138,7 +138,7 @@ public class LBSMainActivity extends Activity {
 		}
 		// The click handler writes through this field, so it must point at "search_info", which
 		// LBSPoiDetailActivity reads, after the keyword read above.
-		preference = getSharedPreferences("search_info", 0);
+		preference = getSharedPreferences("search_info", MODE_PRIVATE);
 		SearchListAdapter adapter = new SearchListAdapter(this,infos);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -260,8 +260,8 @@ public class LBSMainActivity extends Activity {
 			    myLocationText.setText("您当前的位置:定位失败");
 			    
 			}else if(error == 0){
-				myloacation = info.strAddr;
-			    myLocationText.setText("您当前的位置: " + myloacation);
+				myLocation = info.strAddr;
+			    myLocationText.setText("您当前的位置: " + myLocation);
 			}else {
 				Toast.makeText(getApplication(), "网络错误了><!请重新连接网络！", Toast.LENGTH_SHORT).show();
 			    myLocationText.setText("您当前的位置:定位失败");

@@ -35,8 +35,8 @@ import fenvatro.middleware.e14042818004085.R;
 public class LBSPoiDetailActivity extends MapActivity {
 	private BMapManager mMapManager;
 	private MapView mapView;
-	private TextView adress_txt, phone_txt, distance_txt;
-	private String name, adress, phone_num;
+	private TextView address_txt, phone_txt, distance_txt;
+	private String name, address, phone_num;
 	private int distance;
 	private GeoPoint localPoint, shopPoint;
     private MyLocationListener locationListener;
@@ -52,14 +52,14 @@ public class LBSPoiDetailActivity extends MapActivity {
 	}
 
 	private void findViews() {
-		adress_txt = (TextView) findViewById(R.id.main2_detail_text1);
+		address_txt = (TextView) findViewById(R.id.main2_detail_text1);
 		phone_txt = (TextView) findViewById(R.id.main2_detail_text2);
 		distance_txt = (TextView) findViewById(R.id.main2_detail_text3);
 		mapView = (MapView) findViewById(R.id.map_View);
 	}
 
 	private void bindViews() {
-		adress_txt.setText("地址：" + adress);
+		address_txt.setText("地址：" + address);
 		// An empty or missing phone number is replaced with a placeholder before display.
 		if (TextUtils.isEmpty(phone_num)) {
 			phone_num = "抱歉,暂无";
@@ -68,12 +68,12 @@ public class LBSPoiDetailActivity extends MapActivity {
 	}
 
 	private void getResultInfo() {
-		preferences = getSharedPreferences("search_info", 0);
+		preferences = getSharedPreferences("search_info", MODE_PRIVATE);
 		// Microdegree ints written by LBSMainActivity; missing keys give 0,0.
 		localPoint = new GeoPoint(preferences.getInt("latitude", 0),preferences.getInt("longitude", 0));
 		shopPoint = new GeoPoint(preferences.getInt("shop_latitude", 0),preferences.getInt("shop_longitude", 0));
 		name = preferences.getString("name", null);
-		adress = preferences.getString("address", null);
+		address = preferences.getString("address", null);
 		phone_num = preferences.getString("phoneNum", null);
 	}
 

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -404,15 +405,15 @@ public class LBSSearchActivity extends MapActivity {
             // A view that already has a parent cannot be added again, so it is removed first.
             // Removing it when it is not attached has no effect.
             search_mapView.removeView(mPopView);
-            // 81: 底部居中对齐
-            MapView.LayoutParams geoLP = new MapView.LayoutParams(-2, -2, null,
-                    81);
+            // 底部居中对齐
+            MapView.LayoutParams geoLP = new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT,
+                    MapView.LayoutParams.WRAP_CONTENT, null, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
             search_mapView.addView(mPopView, geoLP);
             // Anchors the popup at the tapped point with bottom-centre gravity, so it sits above
             // the marker.
             search_mapView.updateViewLayout(mPopView,
-                    new MapView.LayoutParams(-2, -2, p,
-                            81));
+                    new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT,
+                            MapView.LayoutParams.WRAP_CONTENT, p, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
             mPopView.setVisibility(View.VISIBLE);
             return true;
         }

@@ -16,13 +16,13 @@ import fenvatro.middleware.e14042818004085.R;
  */
 public class ListAda1 extends BaseAdapter {
 	Context context;
-	LayoutInflater lisIn;
-	String[] list1_Text = {"附近热门","附近优惠"};
-	Integer[] headImage = {R.drawable.lbs_popular_icon,R.drawable.lbs_privilege_icon};
+	LayoutInflater inflater;
+	String[] titles = {"附近热门","附近优惠"};
+	Integer[] icons = {R.drawable.lbs_popular_icon,R.drawable.lbs_privilege_icon};
 
 	public ListAda1(Context con) {
 		context = con;
-		lisIn = LayoutInflater.from(context);
+		inflater = LayoutInflater.from(context);
 	}
 	@Override
 	public int getCount() {
@@ -43,7 +43,7 @@ public class ListAda1 extends BaseAdapter {
 	public View getView(int position, View view, ViewGroup parent) {
 		// A new row is inflated on every call and the recycled view is ignored. This is fine for
 		// two rows.
-		View v = lisIn.inflate(R.layout.lbs_list1_item, null);
+		View v = inflater.inflate(R.layout.lbs_list1_item, null);
 		TextView list1_text = (TextView) v
 				.findViewById(R.id.list1_text);
 		ImageView list1_head = (ImageView) v
@@ -52,13 +52,13 @@ public class ListAda1 extends BaseAdapter {
 		// The first row gets the top background and the second row the bottom one.
 		if (position == 0) {
 			v.setBackgroundResource(R.drawable.lbs_list_top_selector);
-			list1_head.setBackgroundResource(headImage[position]);
-			list1_text.setText(list1_Text[position]);
+			list1_head.setBackgroundResource(icons[position]);
+			list1_text.setText(titles[position]);
 		}
 		if(position==1){
 			v.setBackgroundResource(R.drawable.lbs_list_bottom_selector);
-			list1_head.setBackgroundResource(headImage[position]);
-			list1_text.setText(list1_Text[position]);
+			list1_head.setBackgroundResource(icons[position]);
+			list1_text.setText(titles[position]);
 		}
 		
 		return v;
