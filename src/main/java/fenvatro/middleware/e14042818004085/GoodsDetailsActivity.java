@@ -242,7 +242,7 @@ public class GoodsDetailsActivity extends Activity {
 					FenvatroApp.getInstance().ShowToast(temp.getMsgbox());
 					if ("1".equals(temp.getMsg())) {
 						((HostActivity) getParent()).startActivity("0", "0", "",
-								getString(R.string.shop_cart), null, "-13");
+								getString(R.string.shop_cart), null, PageId.SHOP_CART);
 					}
 					break;
 				case 3:

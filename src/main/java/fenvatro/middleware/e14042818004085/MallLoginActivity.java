@@ -101,7 +101,7 @@ public class MallLoginActivity extends Activity implements OnClickListener {
 						((HostActivity) getParent()).startActivity(pageid,
 								getIntent().getStringExtra("targerid"), "1",
 								getIntent().getStringExtra("title"), null,
-								"-12");
+								PageId.USER_INFO);
 					} else {
 						((HostActivity) getParent()).goBack();
 					}

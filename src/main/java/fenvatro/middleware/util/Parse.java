@@ -27,6 +27,7 @@ import fenvatro.middleware.bean.ListBean;
 import fenvatro.middleware.bean.MallAdBean;
 import fenvatro.middleware.bean.NewGoodsBean;
 import fenvatro.middleware.bean.OrderInfo;
+import fenvatro.middleware.bean.PageId;
 import fenvatro.middleware.bean.ReceiptInfo;
 import fenvatro.middleware.bean.RegisterBean;
 import fenvatro.middleware.bean.ShipInfo;
@@ -183,7 +184,7 @@ public class Parse {
 					type.Attribute.put(attribute.getString("FName"),
 							attribute.getString("FValue"));
 				}
-				if (type.Category.equals("-12")) {
+				if (type.Category.equals(PageId.USER_INFO)) {
 					FenvatroApp.getInstance().setTageid(
 							type.Attribute.get("targerid"));
 				}
