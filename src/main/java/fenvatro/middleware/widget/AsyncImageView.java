@@ -38,7 +38,7 @@ public class AsyncImageView extends ImageView {
      * Placeholder resource id, set by setParams and shown while a download runs or when the URL is
      * empty.
      */
-    private int drawable;
+    private int placeholder;
 
     private ImageLoader loader;  //正在执行的异步任务
     /**
@@ -261,10 +261,10 @@ public class AsyncImageView extends ImageView {
         // A placeholder is mandatory: its intrinsic size sets the target in MODE_DEFAULT and the
         // fill-width modes.
         if (resid <= 0) throw new RuntimeException("Your AsyncImageView must have a default image.");
-        drawable = resid;
-        Drawable bitmap = getResources().getDrawable(resid);
-        int imgWidth = bitmap.getIntrinsicWidth();
-        int imgHeight = bitmap.getIntrinsicHeight();
+        placeholder = resid;
+        Drawable image = getResources().getDrawable(resid);
+        int imgWidth = image.getIntrinsicWidth();
+        int imgHeight = image.getIntrinsicHeight();
         float scale;
 
         switch (mode) {
@@ -325,11 +325,11 @@ public class AsyncImageView extends ImageView {
             }
             // Showing the placeholder first also cancels the previous loader. The new loader is
             // assigned only afterwards, so it is not cancelled by this call.
-            setImageResource(drawable);
+            setImageResource(placeholder);
             loader = new ImageLoader(url);
             FenvatroApp.getInstance().getImageLoadThreadPool().execute(loader);
         } else {    //否则则加载默认的资源图片
-            setImageResource(drawable);
+            setImageResource(placeholder);
         }
     }
 
